@@ -150,7 +150,7 @@ class WebActivity : BaseActivity() {
                     stcBean = SendToChatBean.DataBean(data.title, data.id, data.coverURL,"", "art",data.url,24)
                     // Any open MessageDetailActivity is finished before the forward screen starts.
                     // This activity then finishes as well, even for non-article types.
-                    ActivityManager.getInstance().getActivity(MessageDetailActivity::class.java.simpleName)?.finish()
+                    ActivityManager.instance.getActivity(MessageDetailActivity::class.java.simpleName)?.finish()
                     MsgForwardActivity.APIs.actionStart(this, msgBean, stcBean)
                 }
                 finish()
@@ -300,6 +300,7 @@ class WebActivity : BaseActivity() {
                 }
 
             }
+            else -> {}
         }
     }
 
@@ -336,7 +337,7 @@ class WebActivity : BaseActivity() {
                 // Posts event code 17 with the report details carried in the CustomContent fields.
                 EventBus.getDefault().post(MessageEventBus(17, content))
             }
-            ActivityManager.getInstance().getActivity(MsgTestReportActivity::class.java.simpleName)?.finish()
+            ActivityManager.instance.getActivity(MsgTestReportActivity::class.java.simpleName)?.finish()
             finish()
         }
 

@@ -49,7 +49,7 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
             override fun getItemType(data: MessageDetailBean?): Int {
                 // A null bean or null itemViewType fails here, because every row needs a
                 // registered type.
-                return data?.itemViewType!!
+                return data?.type!!
             }
         }
         // Each type id maps to one layout, and several ids share a layout. Sent and received

@@ -20,12 +20,12 @@ data class SendToChatBean(
      * required.
      */
     data class DataBean(
-            var Name: String = "",
+            var name: String = "",
             var ID: String = "",
-            var CoverURL: String = "",
-            var PaperRecommend: String = "",
-            var ContentType: String = "",
-            var MaterialPath: String = "",
-            var SendType: Int = 0
+            var coverURL: String = "",
+            var paperRecommend: String = "",
+            var contentType: String = "",
+            var materialPath: String = "",
+            var sendType: Int = 0
     ): Serializable
 }

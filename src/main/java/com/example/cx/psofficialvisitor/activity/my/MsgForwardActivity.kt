@@ -3,6 +3,7 @@ package com.example.cx.psofficialvisitor.activity.my
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -252,19 +253,21 @@ class MsgForwardActivity : BaseActivity() {
                             text,
                             avatarFile = target.avatarFile,
                             time = TimeUtil.getShortTime(temp.createTime),
-                            num = conversation.unReadMsgCnt
+                            unRead = conversation.unReadMsgCnt
                         )
                     )
                 }
             }
-            // These UI updates run on the executor thread, not the main thread. An empty result
+            // These UI updates are posted back to the main thread. An empty result
             // only shows the tips view; the list stays unchanged.
+            App.mainExecutor.execute {
             if (list.isNotEmpty()) {
                 listData.clear()
                 listData.addAll(list)
                 adapter.setNewData(listData)
             } else {
                 tips.visibility = View.VISIBLE
+            }
             }
         }
     }

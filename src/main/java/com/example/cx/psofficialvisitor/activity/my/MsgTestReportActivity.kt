@@ -198,7 +198,7 @@ class MsgTestReportActivity : BaseActivity() {
                     sendDataBean.paperCoverURL = listData[position].paperCoverURL
                     // Only the first report entry in the response is used.
                     sendDataBean.paperReportURL = response.data[0].paperReportURL
-                    WebActivity.APIs.actionStart(this@MsgTestReportActivity, WebEnum.REPORT_SEND, WebIntentBean("测试报告", response.data[0].paperReportURL, null, listData[position].paperName), sendDataBean)
+                    WebActivity.APIs.actionStart(this@MsgTestReportActivity, WebEnum.REPORT_SEND, WebIntentBean("测试报告", response.data[0].paperReportURL, "", listData[position].paperName), sendDataBean)
                 } else {
                     showToast(response.Message)
                 }
@@ -223,7 +223,7 @@ class MsgTestReportActivity : BaseActivity() {
                     sendDataBean.paperName = listData[position].paperName
                     sendDataBean.paperCoverURL = listData[position].paperCoverURL
                     sendDataBean.paperReportURL = response.data[0].paperReportURL
-                    WebActivity.APIs.actionStart(this@MsgTestReportActivity, WebEnum.REPORT_SEND, WebIntentBean("测试报告", response.data[0].paperReportURL, null, listData[position].paperName), sendDataBean)
+                    WebActivity.APIs.actionStart(this@MsgTestReportActivity, WebEnum.REPORT_SEND, WebIntentBean("测试报告", response.data[0].paperReportURL, "", listData[position].paperName), sendDataBean)
                 } else {
                     showToast(response.Message)
                 }
