@@ -14,7 +14,8 @@ public class HttpPath {
     public static final String BASE_URL = getLocalHost();
 
     private static String getLocalHost() {
-        return "https://www.service-host.example:9225/api/";
+        // -Dpsvisitor.baseUrl=http://127.0.0.1:PORT/api/ points the app at another server.
+        return System.getProperty("psvisitor.baseUrl", "https://www.service-host.example:9225/api/");
     }
 
     /**

@@ -1,0 +1,68 @@
+package com.example.cx.psofficialvisitor.api.bean.self;
+
+import com.example.cx.psofficialvisitor.api.bean.BaseBean;
+
+import java.util.List;
+
+/**
+ * CMS/PostAllBookInfoForBCDoctor: one page of all articles of a category.
+ */
+public class PostAllBookInfoResponse extends BaseBean {
+    private List<DataBean> Data;
+
+    public List<DataBean> getData() {
+        return Data;
+    }
+
+    public static class DataBean {
+        private String InfoID;
+        private String InfoTitle;
+        private String InfoCover;
+        private String InfoOrigin;
+        private String ItemName;
+        private String HitsCount;
+        private String Http;
+        private String InfoFilePath;
+        private String FavoriteStatus;
+
+        public String getInfoID() {
+            return InfoID;
+        }
+
+        public String getInfoTitle() {
+            return InfoTitle;
+        }
+
+        public String getInfoCover() {
+            return InfoCover;
+        }
+
+        public String getInfoOrigin() {
+            return InfoOrigin;
+        }
+
+        public String getItemName() {
+            return ItemName;
+        }
+
+        public String getHitsCount() {
+            return HitsCount;
+        }
+
+        public String getHttp() {
+            return Http;
+        }
+
+        public String getInfoFilePath() {
+            return InfoFilePath;
+        }
+
+        public String getFavoriteStatus() {
+            return FavoriteStatus;
+        }
+
+        public void setFavoriteStatus(String favoriteStatus) {
+            FavoriteStatus = favoriteStatus;
+        }
+    }
+}
