@@ -100,7 +100,7 @@ class EditActivity : BaseActivity() {
         }
 
         // Every early return below must dismiss this dialog, or it stays on screen.
-        showLoadingDialog(message = "信息保存中...")
+        showLoadingDialog("信息保存中...")
 
         val requestBean = SetUserInfoRequest()
 

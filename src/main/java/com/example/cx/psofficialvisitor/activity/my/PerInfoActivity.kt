@@ -256,7 +256,7 @@ class PerInfoActivity : BaseActivity() {
                                     .subscribe(object : Consumer<Permission>{
                                         override fun accept(permission: Permission) {
                                             if (permission.granted){
-                                                if (ContextCompat.checkSelfPermission(this@PerInfoActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PHOTO_REQUEST_GALLERY) {
+                                                if (ContextCompat.checkSelfPermission(this@PerInfoActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                                     ActivityCompat.requestPermissions(this@PerInfoActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
                                                 }
                                                 setWindowDark(0.6f)
@@ -272,7 +272,7 @@ class PerInfoActivity : BaseActivity() {
                     })
                     mydialog.show()
                 }else{
-                    if (ContextCompat.checkSelfPermission(this@PerInfoActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PHOTO_REQUEST_GALLERY) {
+                    if (ContextCompat.checkSelfPermission(this@PerInfoActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this@PerInfoActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
                     }
                     setWindowDark(0.6f)
@@ -531,10 +531,10 @@ class PerInfoActivity : BaseActivity() {
     //向服务器上传头像的网路流
     private fun postSaveImg(file: File){
         showLoadingDialog(false)
-        // This is a multipart form with the cached UserID ("1" when absent) and the image under
+        // This is a multipart form with the cached UserID ("-1" when absent) and the image under
         // the field name "File".
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("UserID", SharedPreferUtil.getSharedValue("UserID","1"))
+                .addFormDataPart("UserID", SharedPreferUtil.getSharedValue("UserID","-1"))
                 .addFormDataPart("File", file.getName(),
                         RequestBody.create(MediaType.parse("image/*"), file))
                 .build()
