@@ -27,7 +27,7 @@ import com.example.cx.psofficialvisitor.api.manager.UserApiManager
 import com.example.cx.psofficialvisitor.base.BaseActivity
 import com.example.cx.psofficialvisitor.core.CommonDisposableObserver
 import com.example.cx.psofficialvisitor.core.NetUtil
-import com.example.cx.psofficialvisitor.core.Validator
+import com.example.cx.psofficialvisitor.core.RegexUtils
 
 class RegisterActivity : BaseActivity() {
 
@@ -156,7 +156,7 @@ class RegisterActivity : BaseActivity() {
             showToast(getString(R.string.qsrsjh))
             return false
         }
-        if (!Validator.isMobile(findViewById<EditText>(R.id.et_phone).text.toString().trim())){
+        if (!RegexUtils.checkMobile(findViewById<EditText>(R.id.et_phone).text.toString().trim())){
             showToast(getString(R.string.qsrzqdsjh))
             return false
         }

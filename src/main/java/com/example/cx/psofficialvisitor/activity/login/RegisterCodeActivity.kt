@@ -49,7 +49,7 @@ class RegisterCodeActivity : BaseActivity() {
                         APIs.TYPE_REGISTER -> postRegister()      //注册
 
                         APIs.TYPE_LOGIN ->
-                            LoginActivity.APIs.actionStart(this@RegisterCodeActivity, intent.getStringExtra(APIs.MOBILE), type = 1)
+                            LoginActivity.APIs.actionStart(this@RegisterCodeActivity, intent.getStringExtra(APIs.MOBILE), loginType = 1)
 
                         APIs.TYPE_FORGET_PWD ->
                             ResetPwdActivity.APIs.actionStart(this@RegisterCodeActivity, APIs.getMobile(intent))

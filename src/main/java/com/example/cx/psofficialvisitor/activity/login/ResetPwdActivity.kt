@@ -52,7 +52,7 @@ class ResetPwdActivity : BaseActivity() {
             finish()
         }
         btn_reset.setOnClickListener {
-            if (checkForgetEt()) {
+            if ((APIs.getType(intent) != APIs.TYPE_CHANGE_PWD || checkChangeEt()) && checkForgetEt()) {
                 resetPwd()
             }
         }
