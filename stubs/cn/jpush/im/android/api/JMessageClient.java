@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
@@ -137,6 +138,65 @@ public class JMessageClient {
         return list;
     }
 
+    /** The logged-in user's conversation with userName; null when there is none or no one is logged in. */
+    public static synchronized Conversation getSingleConversation(String userName) {
+        return current == null ? null : conversationOf(current, userName);
+    }
+
+    /** For Conversation.createSingleConversation: the logged-in user's conversation with userName, opened if new. */
+    public static synchronized Conversation openSingleConversation(String userName) {
+        return current == null || isEmpty(userName) ? null : openConversation(current, userName);
+    }
+
+    /**
+     * Sends a message made by Conversation.createSendMessage: a registered receiver gets a copy in
+     * their conversation with the sender; an unknown one makes the send fail ("user not exist").
+     * The message's send-complete callback answers on the main thread.
+     */
+    public static synchronized void sendMessage(final Message message) {
+        final Account sender = ACCOUNTS.get(message.getFromUser().getUserName());
+        Chat chat = null;
+        for (Conversation conversation : sender.conversations) {
+            if (((Chat) conversation).holds(message)) {
+                chat = (Chat) conversation;
+            }
+        }
+        final Account receiver = ACCOUNTS.get(((UserInfo) chat.getTargetInfo()).getUserName());
+        if (receiver != null) {
+            openConversation(receiver, sender.getUserName()).deliver(message);
+        }
+        final Chat from = chat;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (receiver != null) {
+                    from.done(message, SUCCESS, "Success");
+                } else {
+                    from.done(message, ERROR_USER_NOT_EXIST, "user not exist");
+                }
+            }
+        });
+    }
+
+    private static Chat conversationOf(Account owner, String userName) {
+        for (Conversation conversation : owner.conversations) {
+            if (((UserInfo) conversation.getTargetInfo()).getUserName().equals(userName)) {
+                return (Chat) conversation;
+            }
+        }
+        return null;
+    }
+
+    private static Chat openConversation(Account owner, String userName) {
+        Chat chat = conversationOf(owner, userName);
+        if (chat == null) {
+            UserInfo other = ACCOUNTS.get(userName);
+            chat = new Chat(other != null ? other : new Peer(userName));
+            owner.conversations.add(chat);
+        }
+        return chat;
+    }
+
     private static long latestTime(Conversation conversation) {
         return conversation.getLatestMessage() == null ? 0 : conversation.getLatestMessage().getCreateTime();
     }
@@ -169,6 +229,32 @@ public class JMessageClient {
 
         void setAvatar(File avatar) {
             this.avatarFile = avatar;
+        }
+    }
+
+    /** A user known only by name (not registered here). */
+    private static final class Peer extends UserInfo {
+        Peer(String userName) {
+            super(userName, userName);
+        }
+    }
+
+    /** A conversation of a registered user. */
+    private static final class Chat extends Conversation {
+        Chat(UserInfo target) {
+            super(target);
+        }
+
+        boolean holds(Message message) {
+            return messages.contains(message);
+        }
+
+        void deliver(Message sent) {
+            receive(sent);
+        }
+
+        void done(Message message, int code, String responseMessage) {
+            sendDone(message, code, responseMessage);
         }
     }
 }

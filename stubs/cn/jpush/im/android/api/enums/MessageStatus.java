@@ -4,5 +4,7 @@ package cn.jpush.im.android.api.enums;
 public enum MessageStatus {
     send_going,
     send_success,
-    send_fail
+    send_fail,
+    /** a message that arrived from the other user */
+    receive_success
 }

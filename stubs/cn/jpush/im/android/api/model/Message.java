@@ -3,7 +3,9 @@ package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.api.BasicCallback;
 
 public class Message {
 
@@ -13,6 +15,8 @@ public class Message {
     protected final MessageContent content;
     protected final long createTime;
     protected MessageStatus status;
+    protected MessageDirect direct;
+    protected BasicCallback onSendComplete;
 
     protected Message(int id, long serverMessageId, UserInfo fromUser, MessageContent content,
                       long createTime, MessageStatus status) {
@@ -52,5 +56,15 @@ public class Message {
 
     public MessageStatus getStatus() {
         return status;
+    }
+
+    /** send: written by the user whose conversation holds it; receive: by the other user. */
+    public MessageDirect getDirect() {
+        return direct;
+    }
+
+    /** Answered on the main thread once JMessageClient.sendMessage has sent it (0) or failed. */
+    public void setOnSendCompleteCallback(BasicCallback callback) {
+        onSendComplete = callback;
     }
 }

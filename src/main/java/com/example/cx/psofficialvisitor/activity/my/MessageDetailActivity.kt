@@ -11,7 +11,6 @@ import cn.jpush.im.android.api.content.ImageContent
 import cn.jpush.im.android.api.content.LocationContent
 import cn.jpush.im.android.api.content.MessageContent
 import cn.jpush.im.android.api.content.TextContent
-import cn.jpush.im.android.api.content.VoiceContent
 import cn.jpush.im.android.api.enums.ContentType
 import cn.jpush.im.android.api.enums.MessageDirect
 import cn.jpush.im.android.api.model.Conversation
@@ -142,7 +141,6 @@ class MessageDetailActivity : BaseActivity() {
         listData.add(MessageDetailBean(
                 textContent = (message.content as? TextContent)?.text ?: "[图片]",
                 avatarFile = message.fromUser.avatarFile,
-                voiceDuration = (message.content as? VoiceContent)?.duration ?: 0,
                 time = message.createTime,
                 type = rowType(message),
                 message = message))
