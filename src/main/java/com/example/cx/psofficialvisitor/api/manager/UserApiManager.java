@@ -164,7 +164,7 @@ public class UserApiManager {
     }
 
     public Disposable postFeedBack(String content, CommonDisposableObserver<BaseBean> observer, BaseActivity activity) {
-        Observable<BaseBean> flowable = userInterface.postFeedback(SharedPreferUtil.getSharedValue("UserID", "-1"), content);
+        Observable<PostAgreementManagementResponse> flowable = userInterface.postFeedback(SharedPreferUtil.getSharedValue("UserID", "-1"), content);
         return flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
@@ -177,7 +177,7 @@ public class UserApiManager {
      */
     public Disposable postUpdatePWDForBC(CommonDisposableObserver<BaseBean> observer,
                                          String account, String oldpasswd, String newpasswd, String confirmpasswd, BaseActivity activity) {
-        Observable<BaseBean> flowable = userInterface.postUpdatePWDForBC(account, oldpasswd, newpasswd, confirmpasswd);
+        Observable<PostAgreementManagementResponse> flowable = userInterface.postUpdatePWDForBC(account, oldpasswd, newpasswd, confirmpasswd);
         return flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
