@@ -23,7 +23,7 @@ public class PostScheduleListResponse extends BaseBean {
         private String RemainNum;
         private String Money;
         /** selection state in the screen, not sent by the server */
-        private boolean Selected;
+        private boolean selected;
 
         public String getSchedulingID() {
             return SchedulingID;
@@ -58,11 +58,11 @@ public class PostScheduleListResponse extends BaseBean {
         }
 
         public boolean getSelected() {
-            return Selected;
+            return selected;
         }
 
         public void setSelected(boolean selected) {
-            Selected = selected;
+            this.selected = selected;
         }
     }
 }
