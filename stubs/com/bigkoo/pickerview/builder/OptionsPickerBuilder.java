@@ -34,7 +34,9 @@ public class OptionsPickerBuilder {
         return this;
     }
 
-    public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<>(options);
+    /** Raw: the caller casts it to the item type it will give setNPicker. */
+    @SuppressWarnings("rawtypes")
+    public OptionsPickerView build() {
+        return new OptionsPickerView(options);
     }
 }

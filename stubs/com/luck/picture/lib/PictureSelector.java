@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -93,8 +94,9 @@ public final class PictureSelector {
                 }
             } else {
                 for (int i = 0; i < uris.size() && i < request.maxSelectNum(); i++) {
-                    File file = new File(folder, "IMG_" + stamp + "_" + i + ".jpg");
-                    copy(context, uris.get(i), file);
+                    Uri uri = uris.get(i);
+                    File file = new File(folder, "IMG_" + stamp + "_" + i + "." + extension(context, uri));
+                    copy(context, uri, file);
                     result.add(process(request, file));
                 }
             }
@@ -121,10 +123,21 @@ public final class PictureSelector {
         return media;
     }
 
+    /** The JPEG file beside this one, its name ending in suffix. */
     private static File sibling(File file, String suffix) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
-        return new File(file.getParentFile(), name.substring(0, dot) + suffix + name.substring(dot));
+        return new File(file.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + suffix + ".jpg");
+    }
+
+    /** The file name extension of the picture at uri, by its MIME type or its path; "jpg" if unknown. */
+    private static String extension(Context context, Uri uri) {
+        String type = context.getContentResolver().getType(uri);
+        String extension = type != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(type) : null;
+        if (extension == null) {
+            extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        }
+        return extension == null || extension.isEmpty() ? "jpg" : extension;
     }
 
     private static void copy(Context context, Uri uri, File target) throws IOException {

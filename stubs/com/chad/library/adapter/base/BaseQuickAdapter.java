@@ -29,9 +29,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** openLoadAnimation type: rows fade in the first time they are shown. */
     public static final int ALPHAIN = 0x00000001;
 
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
-    public static final int FOOTER_VIEW = 0x00000333;
+    private static final int HEADER_VIEW = 0x00000111;
+    private static final int LOADING_VIEW = 0x00000222;
+    private static final int FOOTER_VIEW = 0x00000333;
 
     private static final int LOAD_MORE_DEFAULT = 1;
     private static final int LOAD_MORE_LOADING = 2;
@@ -40,9 +40,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final long ANIMATION_DURATION = 300;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
-    protected List<T> mData;
+    private final int mLayoutResId;
+    LayoutInflater mLayoutInflater;
+    List<T> mData;
 
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
@@ -170,7 +170,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** View type of the data item at this data position. */
-    protected int getDefItemViewType(int dataPosition) {
+    int getDefItemViewType(int dataPosition) {
         if (mMultiTypeDelegate != null) {
             return mMultiTypeDelegate.getDefItemViewType(mData, dataPosition);
         }
@@ -178,7 +178,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** Whether rows of this type span the whole width of a grid. */
-    protected boolean isFullSpanType(int viewType) {
+    boolean isFullSpanType(int viewType) {
         return viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == LOADING_VIEW;
     }
 
@@ -230,13 +230,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** Creates the holder of a data row. */
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         int layoutId = mMultiTypeDelegate != null ? mMultiTypeDelegate.getLayoutId(viewType) : mLayoutResId;
         return createBaseViewHolder(mLayoutInflater.inflate(layoutId, parent, false));
     }
 
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
+    K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 

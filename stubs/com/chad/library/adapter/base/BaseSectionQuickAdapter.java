@@ -12,9 +12,9 @@ import java.util.List;
 
 public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
-    protected static final int SECTION_HEADER_VIEW = 0x00000444;
+    private static final int SECTION_HEADER_VIEW = 0x00000444;
 
-    protected int mSectionHeadResId;
+    private final int mSectionHeadResId;
 
     public BaseSectionQuickAdapter(@LayoutRes int layoutResId, @LayoutRes int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
@@ -25,17 +25,17 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     protected abstract void convertHead(K helper, T item);
 
     @Override
-    protected int getDefItemViewType(int dataPosition) {
+    int getDefItemViewType(int dataPosition) {
         return mData.get(dataPosition).isHeader ? SECTION_HEADER_VIEW : 0;
     }
 
     @Override
-    protected boolean isFullSpanType(int viewType) {
+    boolean isFullSpanType(int viewType) {
         return viewType == SECTION_HEADER_VIEW || super.isFullSpanType(viewType);
     }
 
     @Override
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+    K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         if (viewType == SECTION_HEADER_VIEW) {
             return createBaseViewHolder(mLayoutInflater.inflate(mSectionHeadResId, parent, false));
         }
