@@ -51,6 +51,7 @@ class GuideActivity : BaseActivity() {
         foregroundBanner.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.tv_guide_skip, object : BGABanner.GuideDelegate {
             override fun onClickEnterOrSkip() {
                 MainActivity.actionStart(this@GuideActivity)
+                finish()
 
             }// 点击立即体验或者跳过按钮时会调用这个方法
         })

@@ -237,7 +237,7 @@ public class WelcomeActivity extends BaseActivity {
                 // Saved first so later launches skip the dialog.
                 SharedPreferUtil.saveSharedValue("is_welcome_agreement", 1);
                 // bugly init 要拿到用户的同意后才能集成
-                Bugly.init(Bugly.applicationContext, "YOUR_BUGLY_APP_ID", true);
+                Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
                 JPushInterface.init(getBaseContext()); // 初始化极光推送
                 JMessageClient.init(getBaseContext(), true); // 初始化极光IM
                 countDownTimer.start();
