@@ -250,7 +250,7 @@ final class CmsGroup {
         for (JsonElement e : r.json().getAsJsonArray()) {
             JsonObject req = e.getAsJsonObject();
             String userId = s(req, "UserID");
-            String objectId = objectId(req);
+            String objectId = s(req, "ObjectID");
             if (store.user(userId) == null) {
                 return error(1, "请先登录");
             }
@@ -266,16 +266,6 @@ final class CmsGroup {
             }
         }
         return ok();
-    }
-
-    /** The favoured object's id: the request's field other than UserID. */
-    private static String objectId(JsonObject req) {
-        for (Map.Entry<String, JsonElement> f : req.entrySet()) {
-            if (!"UserID".equals(f.getKey()) && f.getValue().isJsonPrimitive()) {
-                return f.getValue().getAsString();
-            }
-        }
-        return "";
     }
 
     private boolean exists(String id) {

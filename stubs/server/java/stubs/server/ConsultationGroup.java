@@ -454,7 +454,7 @@ final class ConsultationGroup {
             return error(1, "订单不存在");
         }
         String state = s(o, "State");
-        String reason = r.f("CancelReason");
+        String reason = r.f("StatusReason");
         switch (r.f("CancelOp")) {
             case "PC":
                 if (!"0".equals(state)) {

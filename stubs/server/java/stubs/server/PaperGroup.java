@@ -58,8 +58,10 @@ final class PaperGroup {
     /** A paper as list rows show it (no questions), with its live test count. */
     static JsonObject listRow(Store store, JsonObject paper, String publishId) {
         JsonObject row = paper.deepCopy();
-        row.remove("Questions");
-        row.remove("Reports");
+        for (String k : new String[]{"Questions", "Reports", "ClassID", "Featured", "Recommend", "PaperKind", "TimeLimit",
+                "MissQuestion", "ComTypCode"}) {
+            row.remove(k);
+        }
         int done = 0;
         for (JsonObject rec : store.records) {
             done += s(rec, "PaperID").equals(s(paper, "PaperID")) && "1".equals(s(rec, "State")) ? 1 : 0;
@@ -231,7 +233,7 @@ final class PaperGroup {
         row.addProperty("PublishID", publishId);
         row.addProperty("Money", s(paper, "Money"));
         row.addProperty("IsNeedPay", needsPay(user, paper, publishId) && paid == null && saved == null ? "1" : "0");
-        row.addProperty("Out_trade_no", saved != null ? s(saved, "Out_trade_no") : paid == null ? "" : s(paid, "out_trade_no"));
+        row.addProperty("out_trade_no", saved != null ? s(saved, "out_trade_no") : paid == null ? "" : s(paid, "out_trade_no"));
         row.addProperty("IsTemp", saved == null ? "0" : "1");
         row.addProperty("PaperResultId", saved == null ? "" : s(saved, "PaperResultID"));
         row.addProperty("PaperTestProgress", saved == null ? "0" : s(saved, "PaperTestProgress"));
@@ -266,19 +268,19 @@ final class PaperGroup {
         d.addProperty("ModuleId", "Android");
         d.addProperty("ComTypCode", s(paper, "ComTypCode"));
         d.addProperty("TesterId", s(user, "UserID"));
-        d.addProperty("IsMissQuestion", "1".equals(s(paper, "IsMissQuestion")));
+        d.addProperty("MissQuestion", "1".equals(s(paper, "MissQuestion")));
         d.addProperty("TimeLimit", (int) Store.num(paper, "TimeLimit"));
         JsonArray questions = withDefaults(paper.getAsJsonArray("Questions").deepCopy());
         boolean resume = "1".equals(r.f("IsTemp")) && saved != null;
         if (resume) {
             d.addProperty("PaperResultId", s(saved, "PaperResultID"));
-            d.addProperty("Out_trade_no", s(saved, "Out_trade_no"));
+            d.addProperty("out_trade_no", s(saved, "out_trade_no"));
             d.addProperty("PaperTestProgress", (int) Store.num(saved, "PaperTestProgress"));
             d.addProperty("StartDateTime", s(saved, "StartDateTime"));
             applyAnswers(questions, s(saved, "TmpResult"));
         } else {
             d.addProperty("PaperResultId", Store.newId());
-            d.addProperty("Out_trade_no", paid == null ? "" : s(paid, "out_trade_no"));
+            d.addProperty("out_trade_no", paid == null ? "" : s(paid, "out_trade_no"));
             d.addProperty("PaperTestProgress", 0);
             d.addProperty("StartDateTime", Store.now());
         }
@@ -311,7 +313,7 @@ final class PaperGroup {
             putIfAbsent(q, "PreQuestionNumber", 0);
             putIfAbsent(q, "StartDateTime", "");
             putIfAbsent(q, "EndDateTime", "");
-            putIfAbsent(q, "Checked", false);
+            putIfAbsent(q, "checked", false);
             answerDefaults(q.getAsJsonArray("AnswerList"));
         }
         return questions;
@@ -320,7 +322,7 @@ final class PaperGroup {
     private static void answerDefaults(JsonArray answers) {
         for (JsonElement ae : answers) {
             JsonObject a = ae.getAsJsonObject();
-            putIfAbsent(a, "AnswerChecked", false);
+            putIfAbsent(a, "answerChecked", false);
             putIfAbsent(a, "SkipToQuestionId", "");
             putIfAbsent(a, "SkipToQuestionNumber", 0);
             putIfAbsent(a, "AnswerResult", "");
@@ -348,14 +350,14 @@ final class PaperGroup {
     private static void applyAnswers(JsonArray questions, String tmpResult) {
         for (Entry e : Entry.parse(tmpResult, questions)) {
             JsonObject q = e.question;
-            q.addProperty("Checked", true);
+            q.addProperty("checked", true);
             q.addProperty("StartDateTime", e.start);
             q.addProperty("EndDateTime", e.end);
             if (!e.pre.isEmpty()) {
                 q.addProperty("PreQuestionNumber", Store.toInt(e.pre, 0));
             }
             if (e.answer != null) {
-                e.answer.addProperty("AnswerChecked", true);
+                e.answer.addProperty("answerChecked", true);
                 e.answer.addProperty("AnswerResult", e.result);
             }
         }
@@ -374,13 +376,13 @@ final class PaperGroup {
             q = body.getAsJsonArray().get(0).getAsJsonObject();
             tmpResult = tmpResultOf(q.getAsJsonArray("QuestionList"));
             progress = (int) Store.num(q, "PaperTestProgress");
-            q.addProperty("UserID", s(q, "TesterId"));
+            q.addProperty("UserId", s(q, "TesterId"));
         } else {
             q = body.getAsJsonObject();
             tmpResult = s(q, "TmpResult");
             progress = (int) Store.num(q, "PaperTestProgress");
         }
-        JsonObject user = store.user(s(q, "UserID"));
+        JsonObject user = store.user(s(q, "UserId"));
         JsonObject paper = store.find("papers", "PaperID", s(q, "PaperId"));
         String publishId = publish(s(q, "PublishId"));
         if (user == null) {
@@ -405,7 +407,7 @@ final class PaperGroup {
         if (rec != null && !"0".equals(s(rec, "State"))) {
             return error(5, "5".equals(s(rec, "State")) ? "该测试已申请退款" : "该测试已提交");
         }
-        String tradeNo = s(q, "Out_trade_no");
+        String tradeNo = s(q, "out_trade_no");
         if (rec == null) {
             if (!"0".equals(publishId) && finishedCount(s(user, "UserID"), s(paper, "PaperID"), publishId) > 0) {
                 return error(5, "您已完成该测试");
@@ -423,7 +425,6 @@ final class PaperGroup {
             rec = listRow(store, paper, publishId);
             rec.addProperty("PaperResultID", s(q, "PaperResultId").isEmpty() ? Store.newId() : s(q, "PaperResultId"));
             rec.addProperty("UserID", s(user, "UserID"));
-            rec.addProperty("Out_trade_no", paidOk ? tradeNo : "");
             rec.addProperty("out_trade_no", paidOk ? tradeNo : "");
             rec.addProperty("PayType", paidOk ? "1" : "2");
             rec.addProperty("StartDateTime", s(q, "StartDateTime"));
@@ -437,7 +438,7 @@ final class PaperGroup {
             score(rec, paper, entries);
             rec.addProperty("State", "1");
             rec.addProperty("PaperTestProgress", "0");
-            JsonObject pay = store.payOrders.get(s(rec, "Out_trade_no"));
+            JsonObject pay = store.payOrders.get(s(rec, "out_trade_no"));
             if (pay != null) {
                 pay.addProperty("Used", "1");
             }
@@ -452,12 +453,12 @@ final class PaperGroup {
         StringBuilder b = new StringBuilder();
         for (JsonElement qe : questions) {
             JsonObject q = qe.getAsJsonObject();
-            if (!q.has("Checked") || !q.get("Checked").getAsBoolean()) {
+            if (!q.has("checked") || !q.get("checked").getAsBoolean()) {
                 continue;
             }
             for (JsonElement ae : q.getAsJsonArray("AnswerList")) {
                 JsonObject a = ae.getAsJsonObject();
-                if (a.has("AnswerChecked") && a.get("AnswerChecked").getAsBoolean()) {
+                if (a.has("answerChecked") && a.get("answerChecked").getAsBoolean()) {
                     b.append(';').append(s(q, "QuestionId")).append('|').append(s(a, "AnswerId")).append('|')
                             .append(s(q, "StartDateTime")).append('|').append(s(q, "EndDateTime")).append('|')
                             .append(s(a, "AnswerResult")).append("|0|").append(s(q, "PreQuestionNumber"));
@@ -540,7 +541,7 @@ final class PaperGroup {
         for (JsonObject o : orders) {
             boolean taken = false;
             for (JsonObject rec : store.records) {
-                taken |= s(rec, "Out_trade_no").equals(s(o, "out_trade_no"));
+                taken |= s(rec, "out_trade_no").equals(s(o, "out_trade_no"));
             }
             if (s(o, "UserID").equals(userId) && "1".equals(s(o, "Paid")) && "0".equals(s(o, "Used")) && !taken) {
                 JsonObject row = listRow(store, store.find("papers", "PaperID", s(o, "PaperID")), "0");
@@ -559,7 +560,7 @@ final class PaperGroup {
 
     private static JsonObject shownRecord(JsonObject rec) {
         JsonObject row = rec.deepCopy();
-        for (String k : new String[]{"UserID", "TmpResult", "Out_trade_no", "StartDateTime", "EndDateTime"}) {
+        for (String k : new String[]{"UserID", "TmpResult", "StartDateTime", "EndDateTime", "Observers", "Score", "Conclusion"}) {
             row.remove(k);
         }
         return row;

@@ -71,9 +71,9 @@ final class WxPayGroup {
             return error(3, "退款审核中");
         }
         order.addProperty("Refund", "5");
-        order.addProperty("RefundReason", s(q, "reason"));
+        order.addProperty("RefundReason", s(q, "Reason"));
         for (JsonObject rec : store.records) {
-            if (s(rec, "Out_trade_no").equals(s(order, "out_trade_no")) && "0".equals(s(rec, "State"))) {
+            if (s(rec, "out_trade_no").equals(s(order, "out_trade_no")) && "0".equals(s(rec, "State"))) {
                 rec.addProperty("State", "5");
             }
         }
