@@ -170,7 +170,7 @@ final class Store {
         p.addProperty("mch_id", "1000000001");
         p.addProperty("nonce_str", UUID.randomUUID().toString().replace("-", ""));
         p.addProperty("prepay_id", "wx" + UUID.randomUUID().toString().replace("-", ""));
-        p.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        p.addProperty("timestamp", String.valueOf(new Date().getTime() / 1000));
         p.addProperty("sign", MD5.hex(outTradeNo + s(p, "nonce_str") + s(p, "prepay_id")).toUpperCase(Locale.ROOT));
         return p;
     }

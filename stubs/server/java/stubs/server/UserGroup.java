@@ -173,8 +173,8 @@ final class UserGroup {
         }
         JsonObject row = new JsonObject();
         row.addProperty("openid", "o" + Store.MD5.hex("wx" + code).substring(0, 27));
-        row.addProperty("access_token", Store.MD5.hex("token" + code + System.nanoTime()));
-        row.addProperty("refresh_token", Store.MD5.hex("refresh" + code + System.nanoTime()));
+        row.addProperty("access_token", Store.MD5.hex("token" + Store.newId()));
+        row.addProperty("refresh_token", Store.MD5.hex("refresh" + Store.newId()));
         row.addProperty("expires_in", "7200");
         return ok(row);
     }
