@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import com.example.cx.psofficialvisitor.R
 import com.example.cx.psofficialvisitor.base.BaseActivity
-import com.example.cx.psofficialvisitor.utils.Constants
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
