@@ -197,8 +197,6 @@ final class ConsultationGroup {
             row.addProperty("MyNum", String.valueOf(mine));
             row.addProperty("RemainNum", String.valueOf(remain));
             row.addProperty("IsCanAppoint", mine == 0 && remain > 0 && !expired(row) ? "1" : "0");
-            row.addProperty("Money", "");
-            row.addProperty("Selected", false);
             rows.add(row);
         }
         rows.sort(Comparator.comparing((JsonObject o) -> s(o, "SchedulingDate") + s(o, "SchedulingTime")));
