@@ -26,6 +26,12 @@ final class UserGroup {
     private static final String[] PROFILE_KEYS = {
             "VirtualName", "RealName", "Mobile", "Sex", "BirthDate", "MarriageState", "BodyHeight", "BodyWeight", "EMail"};
 
+    /** A favourites row has the columns of every kind (article, music, video, test, counsellor). */
+    private static final String[] FAVOURITE_KEYS = {
+            "InfoID", "InfoTitle", "InfoCover", "InfoOrigin", "ItemName", "HitsCount", "Remark", "MaterialAllRights",
+            "PaperID", "PublishID", "PaperName", "PaperRecommend", "PaperCoverURL", "TestCount", "Money",
+            "UserID", "RealName", "Sex", "HeadPhotoURL", "WorkLevel", "Profession", "PriceStandard", "ConsultNum", "CommentScore"};
+
     private final Store store;
     private final Random random = new Random();
 
@@ -391,6 +397,11 @@ final class UserGroup {
             }
             if (row != null) {
                 JsonObject shown = store.shown(row, "11".equals(type) ? "PaperID" : "12".equals(type) ? "UserID" : "InfoID", userId, "FavoriteStatus");
+                for (String k : FAVOURITE_KEYS) {
+                    if (!shown.has(k)) {
+                        shown.addProperty(k, "");
+                    }
+                }
                 rows.add(shown);
             }
         }
