@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.example.cx.psofficialvisitor.base.BaseActivity;
 import com.example.cx.psofficialvisitor.core.MessageEventBus;
+import com.example.cx.psofficialvisitor.deeplink.DeepLinkArticleActivity;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,6 +138,9 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
         DeepLinkBean link = (DeepLinkBean) event.getData();
         switch (link.getType()) {
+            case "07": // 文章: the id is already the article's full URL
+                DeepLinkArticleActivity.APIs.INSTANCE.actionStart(this, link.getId());
+                break;
             default:
                 break;
         }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.example.cx.psofficialvisitor.bean.ChannelType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -26,13 +23,7 @@ import java.util.ArrayList;
 
 /** The rules the start chain rests on: preferences, the file cache, the network check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until App (it needs the JPush/JMessage stand-ins) builds
 public class CoreRulesTest {
-
-    @Before
-    public void initContext() {
-        AppContextUtil.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void preferencesKeepTheirTypeAndLogoutKeepsOnlyTheStartFlags() {
