@@ -409,6 +409,8 @@ class LoginActivity : BaseActivity() {
                 val account = APIs.getLoginAccount(intent)!!
                 login(account, "", LoginUtil.TYPE_LOGIN_PHONE)
             }
+
+            APIs.TYPE_LOGIN_OTHER -> login(LoginUtil.TYPE_LOGIN_WECHAT, APIs.getLoginAccount(intent)!!)
         }
     }
 
