@@ -1,0 +1,130 @@
+package com.example.cx.psofficialvisitor.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.activity.WebActivity;
+import com.example.cx.psofficialvisitor.activity.WebEnum;
+import com.example.cx.psofficialvisitor.activity.WebIntentBean;
+import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
+import com.example.cx.psofficialvisitor.bean.MessageListBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /**
+     * Registers both users with the IM stand-in, lets the doctor write text to the patient and
+     * leaves the patient logged in; returns the patient's conversation with the doctor.
+     */
+    private Conversation doctorWrote(String patient, String doctor, String text) {
+        JMessageClient.init(host, true);
+        JMessageClient.register(patient, "pw", named("张三"), null);
+        JMessageClient.register(doctor, "pw", named("王医生"), null);
+        JMessageClient.login(doctor, "pw", null);
+        JMessageClient.sendMessage(Conversation.createSingleConversation(patient).createSendMessage(new TextContent(text)));
+        JMessageClient.login(patient, "pw", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return JMessageClient.getSingleConversation(doctor);
+    }
+
+    private static RegisterOptionalUserInfo named(String nickname) {
+        RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
+        info.setNickname(nickname);
+        return info;
+    }
+
+    private MessageDetailActivity openChat(String userName) {
+        MessageDetailActivity.APIs.INSTANCE.actionStart(host, new MessageListBean(userName, "王医生", "", null, "", 0));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(MessageDetailActivity.class, started).setup().get();
+    }
+
+    private static Message lastMessage(Conversation conversation) {
+        List<Message> all = conversation.getAllMessage();
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void chatShowsTheConversationAndSendsAText() {
+        Conversation conversation = doctorWrote("patient-a", "doctor-a", "你好");
+        MessageDetailActivity chat = openChat("doctor-a");
+
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // a time row, then the doctor's text
+        assertEquals(2, chat.getAdapter().getItemCount());
+        assertEquals(MessageDetailBean.TYPE_TEXT_YOU, chat.getListData().get(1).getType());
+        assertEquals("你好", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.contentEdit)).setText("最近睡得不好");
+        chat.findViewById(R.id.sendText).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Message sent = lastMessage(conversation);
+        assertEquals("最近睡得不好", ((TextContent) sent.getContent()).getText());
+        assertEquals(MessageStatus.send_success, sent.getStatus());
+        assertEquals(MessageDetailBean.TYPE_TEXT_ME, chat.getListData().get(chat.getListData().size() - 1).getType());
+        assertEquals("", ((EditText) chat.findViewById(R.id.contentEdit)).getText().toString());
+        // the doctor has it
+        JMessageClient.login("doctor-a", "pw", null);
+        assertEquals("最近睡得不好", ((TextContent) JMessageClient.getSingleConversation("patient-a").getLatestMessage().getContent()).getText());
+    }
+
+    @Test
+    public void sharingAnArticleSendsItToTheChosenConversation() throws Exception {
+        Conversation conversation = doctorWrote("patient-b", "doctor-b", "你好");
+        WebActivity.APIs.INSTANCE.actionStart(host, WebEnum.ARTICLE,
+                new WebIntentBean("放松训练", "https://art.example/1", "", "", "", "https://img.example/c.png"));
+        WebActivity article = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        shadowOf(article).clickMenuItem(R.id.action_share_chat);
+
+        assertTrue(article.isFinishing());
+        MsgForwardActivity forward = Robolectric.buildActivity(MsgForwardActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        // the conversation list is read off the main thread
+        RecyclerView people = forward.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && people.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        people.measure(0, 0);
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+
+        assertTrue(forward.isFinishing());
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(forward).getNextStartedActivity()).setup().get();
+        CustomContent sent = (CustomContent) lastMessage(conversation).getContent();
+        assertEquals("放松训练", sent.getStringValue("title"));
+        assertEquals("https://art.example/1", sent.getStringValue("filePath"));
+        assertEquals(MessageDetailBean.TYPE_ART_ME, chat.getListData().get(chat.getListData().size() - 1).getType());
+    }
+}
