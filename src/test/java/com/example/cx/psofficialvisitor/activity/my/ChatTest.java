@@ -6,31 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.activity.WebActivity;
 import com.example.cx.psofficialvisitor.activity.WebEnum;
 import com.example.cx.psofficialvisitor.activity.WebIntentBean;
+import com.example.cx.psofficialvisitor.bean.LocationBean;
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
 import com.example.cx.psofficialvisitor.bean.MessageListBean;
+import com.example.cx.psofficialvisitor.core.MessageEventBus;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
+import cn.jpush.im.android.api.content.ImageContent;
+import cn.jpush.im.android.api.content.LocationContent;
 import cn.jpush.im.android.api.content.TextContent;
-import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
@@ -71,6 +80,20 @@ public class ChatTest {
         return all.get(all.size() - 1);
     }
 
+    /** Taps the first conversation of the forward screen and confirms 发送. */
+    private static void sendToFirstConversation(MsgForwardActivity forward) throws InterruptedException {
+        // the conversation list is read off the main thread
+        RecyclerView people = forward.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && people.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        people.measure(0, 0);
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+    }
+
     @Test
     public void chatShowsTheConversationAndSendsAText() {
         Conversation conversation = doctorWrote("patient-a", "doctor-a", "你好");
@@ -109,16 +132,7 @@ public class ChatTest {
 
         assertTrue(article.isFinishing());
         MsgForwardActivity forward = Robolectric.buildActivity(MsgForwardActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
-        // the conversation list is read off the main thread
-        RecyclerView people = forward.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && people.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        people.measure(0, 0);
-        people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        sendToFirstConversation(forward);
 
         assertTrue(forward.isFinishing());
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(forward).getNextStartedActivity()).setup().get();
@@ -126,5 +140,44 @@ public class ChatTest {
         assertEquals("放松训练", sent.getStringValue("title"));
         assertEquals("https://art.example/1", sent.getStringValue("filePath"));
         assertEquals(MessageDetailBean.TYPE_ART_ME, chat.getListData().get(chat.getListData().size() - 1).getType());
+    }
+
+    @Test
+    public void aPlacePickedOnTheMapIsSentAsALocation() {
+        Conversation conversation = doctorWrote("patient-d", "doctor-d", "你好");
+        MessageDetailActivity chat = openChat("doctor-d");
+
+        // what MapLocationActivity's send button posts
+        EventBus.getDefault().post(new MessageEventBus(16, new LocationBean(new LatLonPoint(31.23, 121.47), "人民广场", "上海市黄浦区", true)));
+
+        LocationContent sent = (LocationContent) lastMessage(conversation).getContent();
+        assertEquals("人民广场", sent.getStringExtra("name"));
+        assertEquals("上海市黄浦区", sent.getAddress());
+        assertEquals(31.23, sent.getLatitude().doubleValue(), 1e-9);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int last = chat.getAdapter().getItemCount() - 1;
+        assertEquals(MessageDetailBean.TYPE_LOCATION_ME, chat.getListData().get(last).getType());
+        assertEquals("人民广场", ((TextView) list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.nameText)).getText().toString());
+    }
+
+    @Test
+    public void aForwardedPictureIsSentAsAnImage() throws Exception {
+        Conversation conversation = doctorWrote("patient-e", "doctor-e", "你好");
+        File picture = new File(host.getCacheDir(), "dailyPic.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // what the home page's daily picture share hands to the forward screen
+        MsgForwardActivity.APIs.INSTANCE.actionStart(host,
+                new MessageDetailBean("[图片]", null, picture.toString(), null, 0, null, 4, null, null), null);
+        MsgForwardActivity forward = Robolectric.buildActivity(MsgForwardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        sendToFirstConversation(forward);
+
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(forward).getNextStartedActivity()).setup().get();
+        ImageContent sent = (ImageContent) lastMessage(conversation).getContent();
+        assertEquals(picture.getAbsolutePath(), sent.getLocalPath());
+        assertEquals(MessageDetailBean.TYPE_IMAGE_ME, chat.getListData().get(chat.getListData().size() - 1).getType());
     }
 }
