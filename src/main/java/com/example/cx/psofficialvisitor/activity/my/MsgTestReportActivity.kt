@@ -136,7 +136,7 @@ class MsgTestReportActivity : BaseActivity() {
                             // example, 7 items ends paging, while 10 keeps load-more open.
                             if (response.data.size < 10) adapter.loadMoreEnd()
 
-                            listData.addAll(response.data)
+                            adapter.addData(response.data)
                         } else {
                             // A non-zero Code counts as a failed page, so the index is rolled back
                             // just as on a transport error.
