@@ -3,14 +3,16 @@ package com.example.cx.psofficialvisitor.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.example.cx.psofficialvisitor.api.bean.my.PostLoginForBCDoctorResponseBean;
-import com.example.cx.psofficialvisitor.api.service.UserInterface;
+import com.example.cx.psofficialvisitor.api.manager.UserApiManager;
+import com.example.cx.psofficialvisitor.base.BaseActivity;
 import com.example.cx.psofficialvisitor.core.AESCrypt;
 import com.example.cx.psofficialvisitor.core.CommonDisposableObserver;
-import com.example.cx.psofficialvisitor.core.RetrofitManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,27 +27,39 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import retrofit2.HttpException;
 
 /**
  * The network layer against a server on this machine: HttpPath.BASE_URL comes from the
- * psvisitor.baseUrl setting (pom.xml), and the server listens there.
+ * psvisitor.baseUrl setting (pom.xml), and the server listens there. The call goes through a
+ * manager, as the screens make it: on the io scheduler, with the reply on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until App (it needs the JPush/JMessage stand-ins) builds
 public class ApiOverHttpTest {
 
+    /** The smallest screen a manager can bind a request to. */
+    public static class Screen extends BaseActivity {
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        protected void afterCreate(Bundle savedInstanceState) {
+        }
+    }
+
     private MockWebServer server;
-    private UserInterface userInterface;
+    private Screen screen;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
         server = new MockWebServer();
         server.start(InetAddress.getByName(base.host()), base.port());
-        userInterface = RetrofitManager.builder().create(UserInterface.class);
+        screen = Robolectric.buildActivity(Screen.class).setup().get();
     }
 
     @After
@@ -53,10 +67,10 @@ public class ApiOverHttpTest {
         server.shutdown();
     }
 
-    /** Records what the observer got; the calls run on the subscribing thread. */
+    /** Records what the observer got. */
     private static class Recorder<T> extends CommonDisposableObserver<T> {
-        T reply;
-        Throwable error;
+        volatile T reply;
+        volatile Throwable error;
 
         @Override
         public void onNext(T t) {
@@ -67,6 +81,14 @@ public class ApiOverHttpTest {
         public void onError(Throwable e) {
             error = e;
         }
+
+        /** Runs the main looper until the reply or the error has been delivered there. */
+        void await() throws InterruptedException {
+            for (int i = 0; i < 500 && reply == null && error == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     @Test
@@ -76,7 +98,8 @@ public class ApiOverHttpTest {
                 "{\"Code\":0,\"Message\":\"ok\",\"Data\":\"" + AESCrypt.encrypt(record) + "\"}"));
 
         Recorder<PostLoginForBCDoctorResponseBean> recorder = new Recorder<>();
-        userInterface.postLoginForBCDoctor("13800000000", AESCrypt.encrypt("pass123"), "0").subscribeWith(recorder);
+        UserApiManager.builder().postLoginForBCDoctor(recorder, "13800000000", AESCrypt.encrypt("pass123"), "0", screen);
+        recorder.await();
 
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
@@ -96,11 +119,12 @@ public class ApiOverHttpTest {
     }
 
     @Test
-    public void anErrorReplyReachesOnError() {
+    public void anErrorReplyReachesOnError() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"Message\":\"boom\"}"));
 
         Recorder<PostLoginForBCDoctorResponseBean> recorder = new Recorder<>();
-        userInterface.postLoginForBCDoctor("13800000000", AESCrypt.encrypt("pass123"), "0").subscribeWith(recorder);
+        UserApiManager.builder().postLoginForBCDoctor(recorder, "13800000000", AESCrypt.encrypt("pass123"), "0", screen);
+        recorder.await();
 
         assertNull(recorder.reply);
         assertEquals(500, ((HttpException) recorder.error).code());
