@@ -14,13 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,19 +36,22 @@ import java.util.List;
 
 /**
  * Starts the app as a user would, not a test of the normal run (pom.xml excludes it from it):
- * {@code mvn -B -ntp test -Dtest=StartApp}. It launches the manifest's launcher activity, accepts
- * the agreement, lets the start timer run, skips the guide and arrives at MainActivity. For each
- * screen (and dialog) it prints the texts it shows and saves a PNG, drawn by Robolectric's native
- * graphics, to target/screens/.
+ * {@code bash build.sh -Dtest=StartApp}. With the backend stand-in (stubs/server) serving the
+ * app's base URL, it launches the manifest's launcher activity, accepts the agreement, lets the
+ * start timer run, skips the guide and arrives at MainActivity. For each screen (and dialog) it
+ * prints the texts it shows and saves a PNG, drawn by Robolectric's native graphics, to
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final File screens = new File("target/screens");
     private int count;
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend stand-in at " + BackendServer.start());
         Application app = RuntimeEnvironment.getApplication();
         screens.mkdirs();
 
@@ -63,6 +70,11 @@ public class StartApp {
 
         Activity main = open(shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class, main.getClass());
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
     }
 
     private Activity open(Intent intent) throws Exception {
