@@ -9,17 +9,17 @@ object DimenUtil {
     }
 
     fun px2sp(pxValue: Float): Int {
-        val fontScale = AppContextUtil.getInstance().resources.displayMetrics.density
+        val fontScale = AppContextUtil.getInstance().resources.displayMetrics.scaledDensity
         return (pxValue / fontScale + 0.5f).toInt()
     }
 
     fun dip2px( dipValue: Float): Int {
-        val fontScale = AppContextUtil.getInstance().resources.displayMetrics.scaledDensity
+        val fontScale = AppContextUtil.getInstance().resources.displayMetrics.density
         return (dipValue * fontScale + 0.5f).toInt()
     }
 
     fun px2dip( pxValue: Float): Int {
-        val fontScale = AppContextUtil.getInstance().resources.displayMetrics.scaledDensity
+        val fontScale = AppContextUtil.getInstance().resources.displayMetrics.density
         return (pxValue / fontScale + 0.5f).toInt()
     }
 }
