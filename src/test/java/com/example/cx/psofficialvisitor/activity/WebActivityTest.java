@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -46,5 +50,32 @@ public class WebActivityTest {
         WebView webView = findWebView(activity.findViewById(R.id.ll_web));
         assertNotNull(webView);
         assertEquals("https://agreement.example/user.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLoggedInUserFavouritesTheArticle() throws Exception {
+        BackendServer.start();
+        try {
+            SharedPreferUtil.saveSharedValue("UserID", "e9f7230f-ccb4-582f-82d6-c636512ef431"); // seeded user 13800000001
+            SharedPreferUtil.saveSharedValue("Account", "13800000001");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WebActivity.APIs.INSTANCE.actionStart(host, WebEnum.ARTICLE, new WebIntentBean("认识焦虑：它从哪里来",
+                    "https://art.example/a1", "6ae71591-ed8b-584a-afae-5e84455e006e", "", "0", ""));
+            WebActivity activity = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            View star = activity.findViewById(R.id.iv_collection);
+            assertEquals(View.VISIBLE, star.getVisibility());
+
+            star.performClick();
+            for (int i = 0; i < 250 && !"1".equals(WebActivity.APIs.dataBean.getFavoriteState()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals("1", WebActivity.APIs.dataBean.getFavoriteState());
+            activity.onBackPressed();
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        } finally {
+            BackendServer.stop();
+        }
     }
 }
