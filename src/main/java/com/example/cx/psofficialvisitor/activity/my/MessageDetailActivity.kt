@@ -107,6 +107,7 @@ class MessageDetailActivity : BaseActivity() {
         val content: MessageContent = when (event.code) {
             16 -> {
                 val bean = event.data as LocationBean
+                // scale 16: the zoom MapLocationActivity opens with; the row's static map uses it
                 LocationContent(bean.point.latitude, bean.point.longitude, 16, bean.mSnippet)
                         .apply { setStringExtra("name", bean.mTitle) }
             }
