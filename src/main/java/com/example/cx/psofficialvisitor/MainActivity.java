@@ -12,6 +12,7 @@ import com.example.cx.psofficialvisitor.base.BaseActivity;
 import com.example.cx.psofficialvisitor.core.MessageEventBus;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkArticleActivity;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkBean;
+import com.example.cx.psofficialvisitor.fragment.mine.MineFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
      * {@code new Tab(TAB_HOME, R.string.tab_home, HomeFragment::newInstance),}
      */
     private static final Tab[] TABS = {
+            new Tab(TAB_MINE, R.string.tab_mine, MineFragment::newInstance),
     };
 
     private TabLayout tabLayout;

@@ -50,7 +50,7 @@ class FeedBackActivity : BaseActivity() {
 
         // Not cancelable, so the screen stays put until the server answers and no second submit
         // goes out meanwhile.
-        showLoadingDialog(message = "提交中", isCancelable =  false)
+        showLoadingDialog("提交中", false)
         UserApiManager.builder().postFeedBack(feed, object : CommonDisposableObserver<BaseBean>(){
             override fun onNext(t: BaseBean) {
                 dismissLoadingDialog()

@@ -14,8 +14,8 @@ import java.io.Serializable
 
 class MessageSystemDetailActivity : BaseActivity() {
     private lateinit var Data: PostMessageResponseBean.DataBean
-    override val layoutId: Int
-        get() = R.layout.activity_system_message_detail
+    override fun getLayoutId(): Int
+        = R.layout.activity_system_message_detail
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         // The cast fails if the extra is missing or of another type, so this activity must be

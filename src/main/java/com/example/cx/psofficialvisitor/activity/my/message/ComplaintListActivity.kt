@@ -47,9 +47,9 @@ class ComplaintListActivity : BaseActivity() {
     fun setAdapter() {
         adapter = object : CommonAdapter<PostComplaintListResponseBean.DataBean>(R.layout.item_complaint_list, listdata) {
             override fun mConvert(helper: BaseViewHolder?, item: PostComplaintListResponseBean.DataBean?, position: Int) {
-                helper?.setText(R.id.complaint_receiver, "投诉对象：" + item?.receiverName)
-                helper?.setText(R.id.complaint_remark, item?.remark)
-                helper?.setText(R.id.complaint_time, item?.createdDate)
+                helper?.setText(R.id.complaint_receiver, "投诉对象：" + item?.ReceiverName)
+                helper?.setText(R.id.complaint_remark, item?.Remark)
+                helper?.setText(R.id.complaint_time, item?.CreatedDate)
             }
         }
         complaint_list.layoutManager = LinearLayoutManager(this)
@@ -82,13 +82,13 @@ class ComplaintListActivity : BaseActivity() {
             override fun onNext(t: PostComplaintListResponseBean) {
                 dismissLoadingDialog()
                 if (pageindex == 0) {
-                    if (t.code == 0) {
-                        if (t.data.isEmpty())
+                    if (t.Code == 0) {
+                        if (t.Data.isEmpty())
                             showToast("暂无数据")
                         else {
                             // Items are kept in the shared list as well, so the list passed to the
                             // adapter holds the first page.
-                            listdata.addAll(t.data)
+                            listdata.addAll(t.Data)
                             adapter.setNewData(listdata)
                             // Turns load-more off when the first page does not fill the screen, so
                             // a short list does not trigger another request.
@@ -98,18 +98,18 @@ class ComplaintListActivity : BaseActivity() {
                             pageindex++
                         }
                     } else
-                        showToast(t.message)
+                        showToast(t.Message)
                 } else {
-                    if (t.code == 0) {
+                    if (t.Code == 0) {
                         adapter.loadMoreComplete()
                         // fewer than 10 items means the last page was reached
-                        if (t.data.size < 10)
+                        if (t.Data.size < 10)
                             adapter.loadMoreEnd()
-                        adapter.addData(t.data)
+                        adapter.addData(t.Data)
                         pageindex++
                     } else {
                         adapter.loadMoreFail()
-                        showToast(t.message)
+                        showToast(t.Message)
                     }
                 }
             }
