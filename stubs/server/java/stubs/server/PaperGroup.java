@@ -215,7 +215,7 @@ final class PaperGroup {
         return null;
     }
 
-    /** Before a test: must it be bought, is a saved test waiting, may it be taken (publishes). */
+    /** Before a test: the paper as its page shows it; must it be bought, is a saved test waiting, may it be taken. */
     private JsonObject paperState(BackendServer.Req r) {
         JsonObject user = store.user(r.f("UserID"));
         JsonObject paper = store.find("papers", "PaperID", r.f("PaperID"));
@@ -228,10 +228,13 @@ final class PaperGroup {
         String publishId = publish(r.f("PublishID"));
         JsonObject paid = paidOrder(s(user, "UserID"), s(paper, "PaperID"));
         JsonObject saved = savedRecord(s(user, "UserID"), s(paper, "PaperID"), publishId);
-        JsonObject row = new JsonObject();
-        row.addProperty("PaperID", s(paper, "PaperID"));
-        row.addProperty("PublishID", publishId);
-        row.addProperty("Money", s(paper, "Money"));
+        JsonObject row = listRow(store, paper, publishId);
+        JsonObject paperClass = store.find("paperClasses", "PaperID", s(paper, "ClassID"));
+        row.addProperty("ClassName", paperClass == null ? "" : s(paperClass, "PaperName"));
+        row.addProperty("QuestionCount", String.valueOf(paper.getAsJsonArray("Questions").size()));
+        row.addProperty("TimeLimit", (int) Store.num(paper, "TimeLimit"));
+        row.addProperty("PaperKind", s(paper, "PaperKind"));
+        row.addProperty("FavoriteStatus", store.favourite(s(user, "UserID"), s(paper, "PaperID")));
         row.addProperty("IsNeedPay", needsPay(user, paper, publishId) && paid == null && saved == null ? "1" : "0");
         row.addProperty("out_trade_no", saved != null ? s(saved, "out_trade_no") : paid == null ? "" : s(paid, "out_trade_no"));
         row.addProperty("IsTemp", saved == null ? "0" : "1");
