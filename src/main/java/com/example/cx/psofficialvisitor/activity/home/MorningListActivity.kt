@@ -131,15 +131,15 @@ class MorningListActivity(): BaseActivity() {
 
         // 弹出列表点击之后
         mPopupList.setOnItemClickListener { _, _, position, _ ->
-            if (mPopupList.itemData!![position] == "分享到微信") {
+            if (mPopupList.getItemData()!![position] == "分享到微信") {
                 mPopupList.hide()
                 shareDailyPicture(view.findViewById<View>(R.id.ll_content), 1)
             }
-            if (mPopupList.itemData!![position] == "分享到朋友圈") {
+            if (mPopupList.getItemData()!![position] == "分享到朋友圈") {
                 mPopupList.hide()
                 shareDailyPicture(view.findViewById<View>(R.id.ll_content), 2)
             }
-            if (mPopupList.itemData!![position] == "分享到聊天") {
+            if (mPopupList.getItemData()!![position] == "分享到聊天") {
                 mPopupList.hide()
                 // Posted to the view so the share runs after the popup has hidden.
                 view.post(object:Runnable{
@@ -182,7 +182,7 @@ class MorningListActivity(): BaseActivity() {
                         mRxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ permission ->
                             if (permission.granted) {
                                 mPopupList.setItemData(popupListData)
-                                mPopupList.anchorView = view
+                                mPopupList.setAnchorView(view)
                                 mPopupList.show()
                             } else {
                                 // No rationale after a denial means the user chose not to be asked
@@ -199,7 +199,7 @@ class MorningListActivity(): BaseActivity() {
                 dialog.show()
             } else {
                 mPopupList.setItemData(popupListData)
-                mPopupList.anchorView = view
+                mPopupList.setAnchorView(view)
                 mPopupList.show()
             }
         }
