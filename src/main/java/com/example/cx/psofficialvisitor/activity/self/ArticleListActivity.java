@@ -169,7 +169,7 @@ public class ArticleListActivity extends BaseActivity {
             if (date.size()<10)
                 adapter.loadMoreEnd();
             // Appended after loadMoreEnd, straight into the list the adapter holds.
-            listData.addAll(date);
+            adapter.addData(date);
         }
     }
     public void onClick() {

@@ -175,7 +175,7 @@ public class VideoListActivity extends BaseActivity {
                 adapter.loadMoreEnd();
             }
             // The new rows go into listData after the loading state ends.
-            listData.addAll(dataBeen);
+            adapter.addData(dataBeen);
         }
     }
 

@@ -13,6 +13,7 @@ import cn.jzvd.JZVideoPlayer
 import com.example.cx.psofficialvisitor.R
 import com.example.cx.psofficialvisitor.activity.my.MessageDetailActivity
 import com.example.cx.psofficialvisitor.activity.my.MsgForwardActivity
+import com.example.cx.psofficialvisitor.api.bean.BaseBean
 import com.example.cx.psofficialvisitor.api.bean.test.PostCancelFavoriteResponseBean
 import com.example.cx.psofficialvisitor.api.bean.test.PostFavoriteResponseBean
 import com.example.cx.psofficialvisitor.api.manager.SelfApiManager
@@ -111,7 +112,7 @@ class VideoPlayActivity : BaseActivity() {
                         28)
                 // Close any open MessageDetailActivity before forwarding. This screen also
                 // finishes, so back does not return to either one.
-                val activity = ActivityManager.getInstance().getActivity(MessageDetailActivity::class.java.simpleName)
+                val activity = ActivityManager.instance.getActivity(MessageDetailActivity::class.java.simpleName)
                 activity?.finish()
 
                 MsgForwardActivity.APIs.actionStart(this, msgBean!!, stcBean)
@@ -236,8 +237,8 @@ class VideoPlayActivity : BaseActivity() {
         // Hits are reported only when connected and are not retried later.
         if (NetUtil.isNetworkConnected()) {
             // 上报点击量，返回结果不做处理
-            SelfApiManager.builder().postHits(videoBean?.materialID, object : CommonDisposableObserver<Any>() {
-                override fun onNext(response: Any) {
+            SelfApiManager.builder().postHits(videoBean?.materialID, object : CommonDisposableObserver<BaseBean>() {
+                override fun onNext(response: BaseBean) {
                 }
             }, this)
         }

@@ -36,7 +36,7 @@ public final class VideoPlayActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_favorite, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_collection, "method 'onViewClicked'");
     // Kept apart from the back view so unbind can detach each listener.
     view2131296552 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
