@@ -1,0 +1,127 @@
+package com.example.cx.psofficialvisitor.activity.self;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.api.bean.self.PostBookInfoResponse;
+import com.example.cx.psofficialvisitor.api.bean.self.PostItemInfoResponse;
+import com.example.cx.psofficialvisitor.api.bean.self.PostMusicInfoResponse;
+import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
+
+/** A category's video list → the player → favourite; a category's article list pages on scroll. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfListsTest {
+
+    private String baseUrl;
+
+    @Before
+    public void setUp() {
+        baseUrl = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The category row of the given type, as BaseSelfClassActivity gets it from CMS/PostItemInfo. */
+    private PostItemInfoResponse.DataBean category(String type, String itemId) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(baseUrl + "CMS/PostItemInfo").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("Type=" + type + "&UserID=-1").getBytes(StandardCharsets.UTF_8));
+        }
+        PostItemInfoResponse r = new Gson().fromJson(
+                new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8), PostItemInfoResponse.class);
+        for (PostItemInfoResponse.DataBean d : r.getData()) {
+            if (d.getItemID().equals(itemId)) return d;
+        }
+        throw new AssertionError(itemId);
+    }
+
+    private static RecyclerView laidOut(Activity a) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void aVideoFromItsCategoryPlaysAndIsCollected() throws Exception {
+        SharedPreferUtil.saveSharedValue("UserID", "e9f7230f-ccb4-582f-82d6-c636512ef431"); // seeded user
+        SharedPreferUtil.saveSharedValue("Account", "13800000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListActivity.actionStart(host, category("462", "V01"));
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView list = laidOut(videos);
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        PostMusicInfoResponse.DataBean first = (PostMusicInfoResponse.DataBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("0", first.getFavoriteStatus());
+
+        laidOut(videos).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        assertEquals(first.getInfoTitle(), ((Toolbar) player.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(first.getMaterialAllRights(), ((TextView) player.findViewById(R.id.tv_allRights)).getText().toString());
+
+        player.findViewById(R.id.iv_collection).performClick();
+        waitFor(() -> "1".equals(VideoPlayActivity.APIs.bean.getFavoriteStatus()));
+        player.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        shadowOf(videos).receiveResult(play, Activity.RESULT_OK, null);
+        assertEquals("1", first.getFavoriteStatus());
+    }
+
+    @Test
+    public void theArticleListShowsTheNextPageWhenScrolledToTheEnd() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleListActivity.APIs.actionStart(host, category("464", "A01")); // 12 articles
+        ArticleListActivity articles = Robolectric.buildActivity(ArticleListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView list = laidOut(articles);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        laidOut(articles);
+        waitFor(() -> adapter.getData().size() == 12);
+        list.scrollToPosition(11);
+        laidOut(articles);
+        TextView title = list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tv_item_title);
+        assertEquals(((PostBookInfoResponse.DataBean) adapter.getData().get(11)).getInfoTitle(), title.getText().toString());
+    }
+}
