@@ -95,6 +95,7 @@ class XDTArticleActivity : BaseActivity() {
             WebActivity.APIs.actionStart(this@XDTArticleActivity, WebEnum.XDT,
                     WebIntentBean(listData[i].infoTitle, listData[i].infoOrigin, listData[i].infoCover, listData[i].infoCover))
         }
+        adapter.setOnLoadMoreListener({ loadData() }, findViewById(R.id.recyclerView))
     }
 
 
@@ -147,7 +148,7 @@ class XDTArticleActivity : BaseActivity() {
                                 adapter.loadMoreComplete()
                                 // Fewer than 10 entries are taken as the last page and end
                                 // load-more; the check counts t.data, not its info list.
-                                if (t.data.size < 10) {
+                                if (t.data[0].info.size < 10) {
                                     adapter.loadMoreEnd()
                                 }
                                 // Reads t.data[0] without an emptiness check, so an empty later
