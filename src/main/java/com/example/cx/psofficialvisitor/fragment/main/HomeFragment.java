@@ -164,6 +164,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
+        toolBar = mRootView.findViewById(R.id.toolBar); recyclerView = mRootView.findViewById(R.id.recyclerView);
+        emptyLayout = mRootView.findViewById(R.id.emptyLayout); refreshLayout = mRootView.findViewById(R.id.refreshLayout);
         // Registration pairs with the unregister in onDestroyView. Registering twice for the same
         // view would throw.
         EventBus.getDefault().register(this);
