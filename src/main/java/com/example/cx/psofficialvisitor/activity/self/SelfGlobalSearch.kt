@@ -139,7 +139,6 @@ class SelfGlobalSearch : BaseActivity() {
                 }
             }
         })
-        iv_delete.setOnClickListener { et_search.setText("") }
     }
 
     private fun loadData(title: String) {

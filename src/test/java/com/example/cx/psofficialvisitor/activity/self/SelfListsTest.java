@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.api.bean.self.PostAllMusicInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostBookInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostItemInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostMusicInfoResponse;
@@ -123,5 +124,26 @@ public class SelfListsTest {
         laidOut(articles);
         TextView title = list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tv_item_title);
         assertEquals(((PostBookInfoResponse.DataBean) adapter.getData().get(11)).getInfoTitle(), title.getText().toString());
+    }
+
+    @Test
+    public void allVideosListsTheVideosOfEveryCategoryAndPlaysOne() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AllVideoListActivity.actionStart(host);
+        AllVideoListActivity all = Robolectric.buildActivity(AllVideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView list = laidOut(all);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        laidOut(all);
+        waitFor(() -> adapter.getData().size() == 12); // V01 11 + V02 1
+        PostAllMusicInfoResponse.DataBean last = (PostAllMusicInfoResponse.DataBean) adapter.getData().get(11);
+        assertEquals("03", last.getInfoType());
+
+        list.scrollToPosition(11);
+        laidOut(all).findViewHolderForAdapterPosition(11).itemView.performClick();
+        Intent play = shadowOf(all).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(last.getInfoOrigin(), VideoPlayActivity.APIs.bean.getMaterialPath());
     }
 }
