@@ -8,6 +8,7 @@ public class PopListBean {
     private String name;
     private int score;
     private boolean selected;
+    private int postion;
 
     public PopListBean(String name, int score, boolean selected) {
         this.name = name;
@@ -29,5 +30,10 @@ public class PopListBean {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** The row's index in its list (PopListSingle sets it when the row is picked). */
+    public void setPostion(int postion) {
+        this.postion = postion;
     }
 }

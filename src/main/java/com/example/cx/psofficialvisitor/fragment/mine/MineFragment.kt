@@ -10,6 +10,7 @@ import com.example.cx.psofficialvisitor.activity.my.FeedBackActivity
 import com.example.cx.psofficialvisitor.activity.my.PerInfoActivity
 import com.example.cx.psofficialvisitor.activity.my.VersionActivity
 import com.example.cx.psofficialvisitor.activity.my.set_private_key.SelectPrivateKeyStyle
+import com.example.cx.psofficialvisitor.activity.my.test.MyTestActivity
 import com.example.cx.psofficialvisitor.base.BaseFragment
 import com.example.cx.psofficialvisitor.core.GlideUtils
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil
@@ -33,6 +34,7 @@ class MineFragment : BaseFragment() {
             if (isLogin()) PerInfoActivity.APIs.actionStart(activity!!)
             else LoginActivity.APIs.actionStart(activity!!, "", "", 0)
         }
+        loginFirst(tv_mine_test) { MyTestActivity.APIs.actionStart(activity!!) }
         loginFirst(tv_mine_private_key) { SelectPrivateKeyStyle.APIs.actionStart(activity!!) }
         loginFirst(tv_mine_change_pwd) {
             ResetPwdActivity.APIs.actionStart(activity!!, SharedPreferUtil.getSharedValue("Account", ""),

@@ -25,6 +25,7 @@ import com.example.cx.psofficialvisitor.activity.my.VersionActivity;
 import com.example.cx.psofficialvisitor.activity.my.message.ChatComplaintActivity;
 import com.example.cx.psofficialvisitor.activity.my.message.ComplaintListActivity;
 import com.example.cx.psofficialvisitor.activity.my.set_private_key.SelectPrivateKeyStyle;
+import com.example.cx.psofficialvisitor.activity.my.test.MyTestActivity;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 
 import org.junit.After;
@@ -103,6 +104,32 @@ public class MineTabTest {
         click(main, R.id.tv_mine_about);
         AboutUsActivity about = follow(main, AboutUsActivity.class);
         assertEquals("关于我们", text(about, R.id.tv_tool_title));
+    }
+
+    @Test
+    public void myTestsAskTheServerForFinishedAndUnfinishedTests() {
+        signIn();
+        MainActivity main = mineTab();
+        click(main, R.id.tv_mine_test);
+        MyTestActivity myTests = follow(main, MyTestActivity.class);
+        TabLayout tabs = myTests.findViewById(R.id.tabLayout);
+        assertEquals("已完成", tabs.getTabAt(0).getText().toString());
+        assertEquals("未完成", tabs.getTabAt(1).getText().toString());
+        android.view.View pager = myTests.findViewById(R.id.viewPager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1080, 1920);
+        idle();
+        // the new user has taken no test yet: both lists end in their empty view
+        int pages = 0;
+        for (android.support.v4.app.Fragment page : myTests.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof com.example.cx.psofficialvisitor.base.BaseFragment)) {
+                continue; // Glide's
+            }
+            pages++;
+            android.view.View empty = page.getView().findViewById(R.id.ll_emptylayout);
+            waitFor(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        }
+        assertEquals(2, pages);
     }
 
     @Test

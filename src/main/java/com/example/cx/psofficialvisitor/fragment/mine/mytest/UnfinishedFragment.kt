@@ -192,7 +192,7 @@ class UnfinishedFragment : BaseFragment() {
         // Positions index listData directly, which is the same list the adapter was given.
         adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
 
-            TestPaperInfoActivity.actionStart(activity!!, listData[position].paperID, listData[position].publishID)
+            TestPaperInfoActivity.APIs.actionStart(activity!!, listData[position].paperID, listData[position].publishID)
         })
 
         adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
