@@ -35,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
@@ -46,6 +49,7 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private Application app;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void start() {
@@ -55,6 +59,11 @@ public class MineTabTest {
 
     @After
     public void stop() {
+        // MainActivity stays on the (process-wide) EventBus until it is destroyed
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         BackendServer.stop();
     }
 
@@ -67,7 +76,9 @@ public class MineTabTest {
 
     /** MainActivity with its "mine" tab tapped. */
     private static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(controller);
+        MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tab_main);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("我的".contentEquals(tabs.getTabAt(i).getText())) {

@@ -35,8 +35,8 @@ class MyOrderActivity : BaseActivity() {
     private val closedOrderFragment: ClosedOrderFragment = ClosedOrderFragment.newInstance()
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_order
+    override fun getLayoutId(): Int
+        = R.layout.activity_my_order
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         // Registered before any tab exists so no refresh event is missed; the matching unregister
