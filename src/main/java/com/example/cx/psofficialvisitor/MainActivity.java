@@ -13,6 +13,7 @@ import com.example.cx.psofficialvisitor.fragment.main.TestFragment;
 import com.example.cx.psofficialvisitor.core.MessageEventBus;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkArticleActivity;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkBean;
+import com.example.cx.psofficialvisitor.fragment.main.OrderFragment;
 import com.example.cx.psofficialvisitor.fragment.mine.MineFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
      * {@code new Tab(TAB_HOME, R.string.tab_home, HomeFragment::newInstance),}
      */
     private static final Tab[] TABS = {
+            new Tab(TAB_CONSULT, R.string.tab_consult, OrderFragment::newInstance),
             new Tab(TAB_TEST, R.string.tab_test, TestFragment::newInstance),
             new Tab(TAB_MINE, R.string.tab_mine, MineFragment::newInstance),
     };

@@ -67,14 +67,14 @@ public class SearchCounselorActivity extends BaseActivity {
         adapter = new CommonAdapter<PostCounselorForBCResponse.DataBean>(R.layout.item_counselor_fragment, listData) {
             @Override
             protected void mConvert(BaseViewHolder holder, PostCounselorForBCResponse.DataBean user, int position) {
-                holder.setText(R.id.tv_name, user.getRealName())
+                holder.setText(R.id.tv_counselorName, user.getRealName())
                         .setText(R.id.tv_workLevel, user.getWorkLevel())
                         .setText(R.id.tv_money, Utils.getPriceStr(user.getPriceStandard()))
-                        .setText(R.id.tv_profession, user.getProfession())
+                        .setText(R.id.tv_majorClass, user.getProfession())
                         .setText(R.id.tv_num, user.getConsultNum() + "人咨询过")
                         .setText(R.id.tv_grade, "评分" + user.getCommentScore());
 
-                ImageView photo = holder.getView(R.id.iv_photo);
+                ImageView photo = holder.getView(R.id.iv_head_photo);
                 GlideUtils.INSTANCE.headPhoto(SearchCounselorActivity.this, user.getHeadPhotoURL(), user.getSex(), photo);
             }
         };

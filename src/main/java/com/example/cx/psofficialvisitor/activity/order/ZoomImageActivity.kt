@@ -84,7 +84,7 @@ class ZoomImageActivity : BaseActivity() {
             this.imageUrl = imageUrl
             this.sex = sex
 
-            val bundle: Bundle
+            val bundle: Bundle?
 
             // When there is no source view or the device is older than Lollipop, a plain scene
             // animation without a shared element is used.

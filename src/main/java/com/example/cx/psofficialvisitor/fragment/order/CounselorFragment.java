@@ -99,13 +99,13 @@ public class CounselorFragment extends BaseFragment implements View.OnClickListe
     LinearLayout llThree;
     @BindView(R.id.ll_four)
     LinearLayout llFour;
-    @BindView(R.id.tv_profession)
+    @BindView(R.id.tvProfession)
     TextView tvProfession;
-    @BindView(R.id.tv_residenceAddress)
+    @BindView(R.id.tvResidenceAddress)
     TextView tvResidenceAddress;
-    @BindView(R.id.tv_priceStandard)
+    @BindView(R.id.tvPriceStandard)
     TextView tvPriceStandard;
-    @BindView(R.id.tv_zongHe)
+    @BindView(R.id.tvZongHe)
     TextView tvZongHe;
     @BindView(R.id.ll_zero)
     LinearLayout llZero;

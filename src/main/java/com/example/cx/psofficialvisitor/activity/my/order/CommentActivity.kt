@@ -17,8 +17,7 @@ import com.example.cx.psofficialvisitor.utils.EventBusUtils
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 
 class CommentActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_comment
+    override fun getLayoutId(): Int = R.layout.activity_comment
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         initView()

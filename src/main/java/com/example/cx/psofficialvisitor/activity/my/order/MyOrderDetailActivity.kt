@@ -216,7 +216,7 @@ class MyOrderDetailActivity : BaseActivity() {
             showCancelDialog(0)
         }
         tv_del_order.setOnClickListener {
-            setWindowDark(6.0f)
+            setWindowDark(0.6f)
             showDelDialog()
         }
         tv_refund_money.setOnClickListener {

@@ -16,12 +16,17 @@ public class PostOrganizationResponse extends BaseBean {
     }
 
     public static class DataBean implements Serializable {
+        private String DeptID;
         private String DeptName;
         private String DeptRecommand;
         private String Remark;
         private String ConsultNum;
         private String CommentScore;
         private String OrgLogo;
+
+        public String getDeptID() {
+            return DeptID;
+        }
 
         public String getDeptName() {
             return DeptName;
