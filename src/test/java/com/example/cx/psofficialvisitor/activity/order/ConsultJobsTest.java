@@ -83,6 +83,21 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void aProfessionFilterListsOnlyItsCounsellors() {
+        MainActivity main = consultTab();
+        RecyclerView list = rows(main, R.id.recyclerView);
+        main.findViewById(R.id.ll_one).performClick();
+        View professions = popup();
+        clickRow(professions.findViewById(R.id.recyclerView), 1); // 情绪压力 (data.json: 5 counsellors)
+        professions.findViewById(R.id.btn_finish).performClick();
+        assertEquals("情绪压力", text(main, R.id.tvProfession));
+        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 5);
+        for (int i = 0; i < 5; i++) {
+            assertTrue(text(row(list, i), R.id.tv_majorClass).contains("情绪压力"));
+        }
+    }
+
+    @Test
     public void searchByNameFindsTheCounsellor() {
         MainActivity main = consultTab();
         SearchCounselorActivity search = follow(main, () -> main.findViewById(R.id.iv_search).performClick(), SearchCounselorActivity.class);
