@@ -7,6 +7,9 @@ import com.example.cx.psofficialvisitor.activity.login.LoginActivity
 import com.example.cx.psofficialvisitor.activity.login.ResetPwdActivity
 import com.example.cx.psofficialvisitor.activity.my.AboutUsActivity
 import com.example.cx.psofficialvisitor.activity.my.FeedBackActivity
+import com.example.cx.psofficialvisitor.activity.my.MyCollectionActivity
+import com.example.cx.psofficialvisitor.activity.my.message.MineMessageActivity
+import com.example.cx.psofficialvisitor.activity.my.order.MyOrderActivity
 import com.example.cx.psofficialvisitor.activity.my.PerInfoActivity
 import com.example.cx.psofficialvisitor.activity.my.VersionActivity
 import com.example.cx.psofficialvisitor.activity.my.set_private_key.SelectPrivateKeyStyle
@@ -34,6 +37,9 @@ class MineFragment : BaseFragment() {
             if (isLogin()) PerInfoActivity.APIs.actionStart(activity!!)
             else LoginActivity.APIs.actionStart(activity!!, "", "", 0)
         }
+        loginFirst(tv_mine_collection) { MyCollectionActivity.actionStart(activity!!) }
+        loginFirst(tv_mine_message) { MineMessageActivity.APIs.actionStart(activity!!) }
+        loginFirst(tv_mine_order) { MyOrderActivity.APIs.actionStart(activity!!) }
         loginFirst(tv_mine_test) { MyTestActivity.APIs.actionStart(activity!!) }
         loginFirst(tv_mine_private_key) { SelectPrivateKeyStyle.APIs.actionStart(activity!!) }
         loginFirst(tv_mine_change_pwd) {

@@ -26,6 +26,14 @@ import com.example.cx.psofficialvisitor.activity.my.message.ChatComplaintActivit
 import com.example.cx.psofficialvisitor.activity.my.message.ComplaintListActivity;
 import com.example.cx.psofficialvisitor.activity.my.set_private_key.SelectPrivateKeyStyle;
 import com.example.cx.psofficialvisitor.activity.my.test.MyTestActivity;
+import com.example.cx.psofficialvisitor.activity.my.MessageSystemDetailActivity;
+import com.example.cx.psofficialvisitor.activity.my.MyCollectionActivity;
+import com.example.cx.psofficialvisitor.activity.my.message.MineMessageActivity;
+import com.example.cx.psofficialvisitor.activity.my.order.MyOrderActivity;
+import com.example.cx.psofficialvisitor.activity.my.order.MyOrderDetailActivity;
+import com.example.cx.psofficialvisitor.fragment.mine.mycollection.ArticleCollectionFragment;
+import com.example.cx.psofficialvisitor.fragment.mine.myorder.AllOrderFragment;
+import android.support.v7.widget.RecyclerView;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 
 import org.junit.After;
@@ -144,6 +152,59 @@ public class MineTabTest {
     }
 
     @Test
+    public void aSystemMessageOpensItsDetailAndIsMarkedRead() {
+        signIn();
+        MainActivity main = mineTab();
+        click(main, R.id.tv_mine_message);
+        MineMessageActivity messages = follow(main, MineMessageActivity.class);
+        TabLayout tabs = messages.findViewById(R.id.tabLayout);
+        assertEquals("聊天", tabs.getTabAt(0).getText().toString());
+        tabs.getTabAt(1).select();
+        RecyclerView list = page(messages, SystemMessageFragmet.class).getView().findViewById(R.id.rv_message);
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        laidOut(list);
+        int row = rowWithTitle(list, "系统公告"); // type "2": a notice with its own page
+        android.view.View unread = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.v_yuandian);
+        assertEquals(android.view.View.VISIBLE, unread.getVisibility());
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+        MessageSystemDetailActivity detail = follow(messages, MessageSystemDetailActivity.class);
+        assertEquals("系统公告", text(detail, R.id.tv_title));
+        laidOut(list);
+        assertEquals(android.view.View.GONE,
+                list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.v_yuandian).getVisibility());
+    }
+
+    @Test
+    public void myOrdersListTheVisitorsOrdersAndOneOpensItsDetail() {
+        signIn();
+        MainActivity main = mineTab();
+        click(main, R.id.tv_mine_order);
+        MyOrderActivity orders = follow(main, MyOrderActivity.class);
+        RecyclerView all = page(orders, AllOrderFragment.class).getView().findViewById(R.id.rv_test);
+        // data.json: four orders of the first user
+        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size() == 4);
+        laidOut(all).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        Intent detail = opened(orders, MyOrderDetailActivity.class);
+        assertTrue(detail.getExtras().keySet().size() > 0);
+    }
+
+    @Test
+    public void myCollectionHasItsFiveKindsAndAsksTheServer() {
+        signIn();
+        MainActivity main = mineTab();
+        click(main, R.id.tv_mine_collection);
+        MyCollectionActivity collection = follow(main, MyCollectionActivity.class);
+        TabLayout tabs = collection.findViewById(R.id.tab_layout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("咨询师", tabs.getTabAt(4).getText().toString());
+        // nothing collected yet: the article page ends in its empty view
+        android.view.View empty = page(collection, ArticleCollectionFragment.class).getView().findViewById(R.id.ll_emptylayout);
+        waitFor(() -> empty.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
     public void feedbackOf20To500CharsIsSent() {
         signIn();
         MainActivity main = mineTab();
@@ -210,6 +271,41 @@ public class MineTabTest {
     }
 
     // --- helpers ---------------------------------------------------------------------------------
+
+    /** The page of this kind in a screen's ViewPager, once the pager has laid out its pages. */
+    private static <T extends android.support.v4.app.Fragment> T page(android.support.v4.app.FragmentActivity screen, Class<T> kind) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) {
+                return kind.cast(f);
+            }
+        }
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(0, 0);
+        root.layout(0, 0, 1080, 1920);
+        idle();
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                return kind.cast(f);
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 19200);
+        return list;
+    }
+
+    private static int rowWithTitle(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && title.contentEquals(((TextView) row.itemView.findViewById(R.id.tv_title)).getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
