@@ -116,7 +116,7 @@ abstract class BaseMyOrderFragment : BaseFragment() {
                 .setGone(R.id.tv_order_start_chat, data.state == "2")
                 .setGone(R.id.tv_order_start_evaluation, data.state == "2" && data.isComment == "0")
                 .setGone(R.id.tv_order_start_look_evaluation, data.state == "3")
-                .setGone(2131296639, data.orderState != "5"
+                .setGone(R.id.ll_bottom_btn, data.orderState != "5"
                         && data.orderState != "6"
                         && data.status != "-2")
         // States other than "0" to "3" leave the status text untouched. Because holders are
