@@ -128,10 +128,10 @@ public class MusicListActivity extends BaseActivity {
             // Reads back the list the player may have changed and copies favourite states onto
             // rows with the same id.
             List<MusicBean> list=((MusicAcacheBean)aCache.getAsObject("music_list")).getList();
-            for (MusicBean data:list){
+            for (MusicBean bean:list){
                 for (int i=0;i<listData.size();i++)
-                    if (listData.get(i).getInfoID().equals(data.getId())){
-                        listData.get(i).setFavoriteStatus(data.getFavoriteState());
+                    if (listData.get(i).getInfoID().equals(bean.getId())){
+                        listData.get(i).setFavoriteStatus(bean.getFavoriteState());
                         // Only the first row with a matching id is updated.
                         break;
                     }
@@ -171,7 +171,7 @@ public class MusicListActivity extends BaseActivity {
             adapter.loadMoreComplete();
             if (date.size()<10)
                 adapter.loadMoreEnd();
-            listData.addAll(date);
+            adapter.addData(date);
         }
     }
     /**
