@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +18,12 @@ import com.example.cx.psofficialvisitor.api.bean.self.PostAllMusicInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostBookInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostItemInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostMusicInfoResponse;
+import com.example.cx.psofficialvisitor.api.bean.self.PostSelfGlobalSearchResponse;
+import com.example.cx.psofficialvisitor.core.ACache;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
+import com.example.cx.psofficialvisitor.music.activity.MusicActivity;
+import com.example.cx.psofficialvisitor.music.bean.MusicAcacheBean;
+import com.example.cx.psofficialvisitor.music.bean.MusicBean;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -32,6 +38,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
@@ -145,5 +153,48 @@ public class SelfListsTest {
         Intent play = shadowOf(all).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(last.getInfoOrigin(), VideoPlayActivity.APIs.bean.getMaterialPath());
+    }
+
+    @Test
+    public void aMusicCategoryHandsItsListToThePlayer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseSelfClassActivity.actionStart(host, "463");
+        BaseSelfClassActivity classes = Robolectric.buildActivity(BaseSelfClassActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView grid = laidOut(classes);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2); // 放松音乐, 冥想引导
+        laidOut(classes).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent category = shadowOf(classes).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), category.getComponent().getClassName());
+        MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class, category).setup().get();
+        final RecyclerView list = laidOut(music);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+
+        laidOut(music).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(MusicActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
+        ACache cache = ACache.get(music);
+        assertEquals("1", cache.getAsString("music_target_position"));
+        List<MusicBean> cached = ((MusicAcacheBean) cache.getAsObject("music_list")).getList();
+        assertEquals(2, cached.size());
+        assertEquals(((PostMusicInfoResponse.DataBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(1)).getInfoOrigin(), cached.get(1).getMusicUrl());
+    }
+
+    @Test
+    public void searchShowsWhatMatchesAndDeleteClearsIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfGlobalSearch.APIs.INSTANCE.actionStart(host);
+        SelfGlobalSearch search = Robolectric.buildActivity(SelfGlobalSearch.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView list = laidOut(search);
+        ((EditText) search.findViewById(R.id.et_search)).setText("冥想");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        PostSelfGlobalSearchResponse.DataBean.ziZhuBean first =
+                (PostSelfGlobalSearchResponse.DataBean.ziZhuBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("02", first.getInfoType());
+        TextView type = laidOut(search).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSelfType);
+        assertEquals("音乐-" + first.getItemName(), type.getText().toString());
+
+        search.findViewById(R.id.iv_delete).performClick();
+        assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
