@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.example.cx.psofficialvisitor.base.BaseActivity;
+import com.example.cx.psofficialvisitor.fragment.main.HomeFragment;
 import com.example.cx.psofficialvisitor.fragment.main.TestFragment;
 import com.example.cx.psofficialvisitor.core.MessageEventBus;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkArticleActivity;
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
      * {@code new Tab(TAB_HOME, R.string.tab_home, HomeFragment::newInstance),}
      */
     private static final Tab[] TABS = {
+            new Tab(TAB_HOME, R.string.tab_home, HomeFragment::newInstance),
             new Tab(TAB_TEST, R.string.tab_test, TestFragment::newInstance),
     };
 
