@@ -28,7 +28,9 @@ import io.reactivex.observers.DisposableObserver;
 
 /**
  * A test paper's page: what the paper is, whether it is a favourite, and the button that buys it
- * (WeChat pay), continues a saved test or starts a new one in the screen its kind needs.
+ * (WeChat pay), continues a saved test or starts a new one in the screen its kind needs:
+ * single choice (TestActivity), mixed question types and timed (TestNewActivity), self-rating
+ * (SelfTestActivity, every answer starting at 0 points).
  */
 public class TestPaperInfoActivity extends BaseActivity {
     private static final int REQUEST_TEST = 1;
@@ -233,6 +235,8 @@ public class TestPaperInfoActivity extends BaseActivity {
                         }
                     }
                     SelfTestActivity.APIs.actionStart(TestPaperInfoActivity.this, data);
+                } else if ("mixed".equals(state.getPaperKind())) {
+                    TestNewActivity.APIs.INSTANCE.actionStartForResult(TestPaperInfoActivity.this, REQUEST_TEST, data, data.getOut_trade_no());
                 } else {
                     TestActivity.APIs.actionStartForResult(TestPaperInfoActivity.this, REQUEST_TEST, data, data.getOut_trade_no());
                 }
