@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.example.cx.psofficialvisitor.base.BaseActivity;
+import com.example.cx.psofficialvisitor.fragment.main.SelfFragment;
 import com.example.cx.psofficialvisitor.fragment.main.TestFragment;
 import com.example.cx.psofficialvisitor.core.MessageEventBus;
 import com.example.cx.psofficialvisitor.deeplink.DeepLinkArticleActivity;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
      */
     private static final Tab[] TABS = {
             new Tab(TAB_TEST, R.string.tab_test, TestFragment::newInstance),
+            new Tab(TAB_SELF, R.string.tab_self, SelfFragment::newInstance),
     };
 
     private TabLayout tabLayout;
