@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -92,7 +93,8 @@ public class TestJobsTest {
 
     @Test
     public void theTestTabListsPapersAndOnePaperIsTakenAndSubmitted() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.toTest();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView papers = main.findViewById(R.id.rv_test_home);
@@ -113,6 +115,7 @@ public class TestJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
         assertTrue(test.isFinishing());
+        controller.pause().stop().destroy(); // off the EventBus for the tests after this one
     }
 
     @Test
