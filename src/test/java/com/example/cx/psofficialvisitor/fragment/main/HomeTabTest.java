@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -81,6 +82,10 @@ public class HomeTabTest {
         assertEquals("每日心语第12期：照顾好自己的情绪，是给生活最好的礼物。", topLine.getText().toString());
         RecyclerView papers = list.findViewById(R.id.recyclerView_test);
         assertEquals(2, papers.getAdapter().getItemCount()); // two of the recommended papers at a time
+
+        topLine.performClick(); // a text headline (type "1") opens in the 心理头条 dialog
+        TextView headline = ShadowDialog.getLatestDialog().findViewById(R.id.tv_reminder);
+        assertTrue(headline.getText().toString().contains("每日心语第12期"));
 
         list.findViewById(R.id.tv_morning_tip).performClick();
         assertEquals(MorningListActivity.class.getName(), started(main));
