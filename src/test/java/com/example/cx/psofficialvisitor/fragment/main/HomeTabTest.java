@@ -17,6 +17,8 @@ import com.example.cx.psofficialvisitor.activity.WebActivity;
 import com.example.cx.psofficialvisitor.activity.WebEnum;
 import com.example.cx.psofficialvisitor.activity.home.MorningListActivity;
 import com.example.cx.psofficialvisitor.activity.home.XDTArticleActivity;
+import com.example.cx.psofficialvisitor.activity.self.BaseSelfClassActivity;
+import com.example.cx.psofficialvisitor.activity.test.TestPaperInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +89,12 @@ public class HomeTabTest {
         TextView headline = ShadowDialog.getLatestDialog().findViewById(R.id.tv_reminder);
         assertTrue(headline.getText().toString().contains("每日心语第12期"));
 
+        papers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(TestPaperInfoActivity.class.getName(), started(main));
+        list.findViewById(R.id.ll_music).performClick();
+        Intent music = shadowOf(main).getNextStartedActivity();
+        assertEquals(BaseSelfClassActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals("463", music.getStringExtra("data"));
         list.findViewById(R.id.tv_morning_tip).performClick();
         assertEquals(MorningListActivity.class.getName(), started(main));
         list.findViewById(R.id.advLayout).performClick();
