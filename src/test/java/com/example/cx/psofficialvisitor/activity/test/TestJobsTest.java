@@ -92,7 +92,8 @@ public class TestJobsTest {
 
     @Test
     public void theTestTabListsPapersAndOnePaperIsTakenAndSubmitted() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.toTest();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView papers = main.findViewById(R.id.rv_test_home);
@@ -113,6 +114,7 @@ public class TestJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
         assertTrue(test.isFinishing());
+        mainScreen.pause().stop().destroy(); // MainActivity stays on the app-wide EventBus until destroyed
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +55,15 @@ public class MineTabTest {
 
     @After
     public void stop() {
+        // a MainActivity left alive stays on the app-wide EventBus and takes later tests' events
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause().stop().destroy();
+        }
+        mains.clear();
         BackendServer.stop();
     }
+
+    private static final java.util.List<ActivityController<MainActivity>> mains = new java.util.ArrayList<>();
 
     private static void signIn() {
         // what LoginUtil keeps for data.json's first user
@@ -66,7 +74,9 @@ public class MineTabTest {
 
     /** MainActivity with its "mine" tab tapped. */
     private static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(controller);
+        MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tab_main);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("我的".contentEquals(tabs.getTabAt(i).getText())) {
