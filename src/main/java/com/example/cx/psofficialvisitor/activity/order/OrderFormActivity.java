@@ -155,7 +155,7 @@ public class OrderFormActivity extends BaseActivity {
                         // An IsNeedPrice of 1 sends the user to WeChat pay; any other value goes
                         // straight to the payment state screen.
                         if (value.getData().get(0).getIsNeedPrice() == 1) {
-                            WXSendBean.SendPayBean sendPayBean = new WXSendBean.SendPayBean("WX_APP_ID_PLACEHOLDER", value.getData().get(0).getMch_id(), value.getData().get(0).getNonce_str(), value.getData().get(0).getSign(), value.getData().get(0).getPrepay_id(), value.getData().get(0).getTimestamp());
+                            WXSendBean.SendPayBean sendPayBean = new WXSendBean.SendPayBean(com.example.cx.psofficialvisitor.utils.Constants.APP_ID_WX, value.getData().get(0).getMch_id(), value.getData().get(0).getNonce_str(), value.getData().get(0).getSign(), value.getData().get(0).getPrepay_id(), value.getData().get(0).getTimestamp());
                             SendToWXActivity.APIs.INSTANCE.sendPay(OrderFormActivity.this, sendPayBean);
                         } else {
                             PayStateActivity.APIs.actionStart(OrderFormActivity.this, AppointInfoID);

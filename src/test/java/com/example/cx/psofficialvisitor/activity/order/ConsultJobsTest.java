@@ -158,6 +158,7 @@ public class ConsultJobsTest {
         Intent pay = opened(form, () -> form.findViewById(R.id.tv_commit).performClick(), SendToWXActivity.class);
         WXSendBean request = (WXSendBean) pay.getSerializableExtra("Data");
         assertTrue(request.getSendPayBean().getPrepay_id().length() > 0);
+        assertEquals(com.example.cx.psofficialvisitor.wxapi.Constants.APP_ID_WX, request.getSendPayBean().getAppid()); // the id SendToWXActivity registers
         assertEquals("李父", SharedPreferUtil.getSharedValue(LI_SI + "RealName", ""));
         // the order waits for the payment, which the billing stand-in never makes
         assertEquals("等待付款", text(follow(form, () -> EventBus.getDefault().post(new BaseResp() {
