@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -71,7 +72,8 @@ public class SelfTabTest {
 
     @Test
     public void theSelfTabLoadsItsPageAndOpensWhatIsTapped() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tab_main);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("自在".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
@@ -97,5 +99,6 @@ public class SelfTabTest {
         assertEquals(AllVideoListActivity.class.getName(), next(main));
         tap(main, R.id.iv_search);
         assertEquals(SelfGlobalSearch.class.getName(), next(main));
+        controller.pause().stop().destroy(); // Main stays registered with EventBus until destroyed
     }
 }
