@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.cx.psofficialvisitor.MainActivity;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.activity.WebActivity;
 import com.example.cx.psofficialvisitor.activity.self.AllVideoListActivity;
 import com.example.cx.psofficialvisitor.activity.self.BaseSelfClassActivity;
 import com.example.cx.psofficialvisitor.activity.self.SelfGlobalSearch;
 import com.example.cx.psofficialvisitor.activity.self.VideoPlayActivity;
+import com.example.cx.psofficialvisitor.activity.test.TestPaperInfoActivity;
 import com.example.cx.psofficialvisitor.core.ACache;
 import com.example.cx.psofficialvisitor.music.activity.MusicActivity;
 
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
@@ -85,6 +92,15 @@ public class SelfTabTest {
         RecyclerView videos = page.findViewById(R.id.recyclerView_video);
         waitFor(() -> articles.getAdapter().getItemCount() == 4 && music.getAdapter().getItemCount() == 4
                 && videos.getAdapter().getItemCount() == 4);
+
+        // banners: "01" 正念冥想入门 → the article page, "04" 焦虑自评 → the paper's page
+        ViewPager pages = (ViewPager) ((ViewGroup) page.findViewById(R.id.header_banner)).getChildAt(0);
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            pages.getChildAt(i).performClick();
+            opened.add(next(main));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(WebActivity.class.getName(), TestPaperInfoActivity.class.getName())), opened);
 
         tapRow(music, 2);
         assertEquals(MusicActivity.class.getName(), next(main));
