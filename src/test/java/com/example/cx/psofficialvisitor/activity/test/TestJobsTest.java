@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.MainActivity;
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
@@ -25,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
@@ -44,8 +49,14 @@ public class TestJobsTest {
         SharedPreferUtil.saveSharedValue("Account", "13800000001");
     }
 
+    private ActivityController<MainActivity> main;
+
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debouncer re-arm
+        if (main != null) {
+            main.pause().stop().destroy(); // leaves no MainActivity on the EventBus
+        }
         BackendServer.stop();
     }
 
@@ -58,7 +69,7 @@ public class TestJobsTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
@@ -92,9 +103,7 @@ public class TestJobsTest {
 
     @Test
     public void theTestTabListsPapersAndOnePaperIsTakenAndSubmitted() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.toTest();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = testTab();
         RecyclerView papers = main.findViewById(R.id.rv_test_home);
         waitFor(() -> papers.getAdapter().getItemCount() > 10); // header + a page of 10
         laidOut(papers).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -143,5 +152,46 @@ public class TestJobsTest {
 
         TestPaperInfoActivity back = paperPage(PAID_PAPER); // the billing stand-in never pays
         assertEquals("购买测试 ￥9.9", text(back, R.id.btnTestStart));
+    }
+
+    private MainActivity testTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().toTest();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    @Test
+    public void theSecondTabListsTheTestsPublishedToTheUsersOrganisation() throws Exception {
+        SharedPreferUtil.saveSharedValue("UserID", "4b15e443-cf48-5b71-8fd6-4e52809ffbd5"); // member of an organisation
+        SharedPreferUtil.saveSharedValue("Account", "13800000002");
+        MainActivity main = testTab();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView published = main.findViewById(R.id.recyclerView);
+        waitFor(() -> ((BaseQuickAdapter) published.getAdapter()).getData().size() == 7); // per publish: a head, its papers, a validity footer (2 + 1 papers)
+        laidOut(published);
+        assertEquals("2024年春季员工心理健康普查", ((TextView) published.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("未测", ((TextView) published.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_test_state)).getText().toString());
+        published.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestPaperInfoActivity page = Robolectric.buildActivity(TestPaperInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> "抑郁自评量表(SDS)".equals(text(page, R.id.tvPaperName)));
+        assertEquals("开始测试", text(page, R.id.btnTestStart));
+    }
+
+    @Test
+    public void aSearchFromTheTestTabFindsPapersByName() throws Exception {
+        MainActivity main = testTab();
+        main.findViewById(R.id.iv_search).performClick();
+        TestSearchActivity search = Robolectric.buildActivity(TestSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("睡眠");
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return found.getAdapter().getItemCount() == 1;
+        });
+        laidOut(found).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(TestPaperInfoActivity.class.getName(), open.getComponent().getClassName());
     }
 }
