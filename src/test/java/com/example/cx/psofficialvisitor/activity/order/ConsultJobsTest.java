@@ -257,6 +257,9 @@ public class ConsultJobsTest {
     }
 
     private static void collect(View v, int id, java.util.List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return; // the hidden tabs' lists
+        }
         if (v.getId() == id) {
             out.add(v);
         }

@@ -166,9 +166,10 @@ public class TestJobsTest {
         SharedPreferUtil.saveSharedValue("UserID", "4b15e443-cf48-5b71-8fd6-4e52809ffbd5"); // member of an organisation
         SharedPreferUtil.saveSharedValue("Account", "13800000002");
         MainActivity main = testTab();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        View testTab = main.getSupportFragmentManager().findFragmentByTag("test").getView(); // the other tabs hold these ids too
+        ((TabLayout) testTab.findViewById(R.id.tabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView published = main.findViewById(R.id.recyclerView);
+        RecyclerView published = testTab.findViewById(R.id.recyclerView);
         waitFor(() -> ((BaseQuickAdapter) published.getAdapter()).getData().size() == 7); // per publish: a head, its papers, a validity footer (2 + 1 papers)
         laidOut(published);
         assertEquals("2024年春季员工心理健康普查", ((TextView) published.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
@@ -182,7 +183,7 @@ public class TestJobsTest {
     @Test
     public void aSearchFromTheTestTabFindsPapersByName() throws Exception {
         MainActivity main = testTab();
-        main.findViewById(R.id.iv_search).performClick();
+        main.getSupportFragmentManager().findFragmentByTag("test").getView().findViewById(R.id.iv_search).performClick();
         TestSearchActivity search = Robolectric.buildActivity(TestSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("睡眠");
         RecyclerView found = search.findViewById(R.id.recyclerView);
