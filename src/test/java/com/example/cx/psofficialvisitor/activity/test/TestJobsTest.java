@@ -1,6 +1,7 @@
 package com.example.cx.psofficialvisitor.activity.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +194,28 @@ public class TestJobsTest {
         laidOut(found).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(TestPaperInfoActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSelfRatingTestSpreadsEachQuestionsPointsAndIsSubmitted() throws Exception {
+        TestPaperInfoActivity page = paperPage("1dceb1e6-e491-53b3-a05b-8c15e2438855"); // 价值观自评, 3 questions of 10 points
+        page.findViewById(R.id.btnTestStart).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        SelfTestActivity test = Robolectric.buildActivity(SelfTestActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        for (int q = 1; q <= 3; q++) {
+            assertTrue(text(test, R.id.tv_question).startsWith(q + ". "));
+            assertEquals("10", text(test, R.id.tv_toolRight));
+            assertFalse(test.findViewById(R.id.btn_next).isEnabled()); // points left to give
+            laidOut(test.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+            RecyclerView scores = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog);
+            assertEquals(11, laidOut(scores).getAdapter().getItemCount()); // 0..10
+            scores.getChildAt(10).performClick();
+            assertEquals("0", text(test, R.id.tv_toolRight));
+            shadowOf(Looper.getMainLooper()).idle();
+            test.findViewById(R.id.btn_next).performClick();
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(test.isFinishing());
     }
 }
