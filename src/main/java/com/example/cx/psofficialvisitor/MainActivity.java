@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.example.cx.psofficialvisitor.activity.order.CounselorDetailsActivity;
+import com.example.cx.psofficialvisitor.activity.test.TestPaperInfoActivity;
 import com.example.cx.psofficialvisitor.base.BaseActivity;
 import com.example.cx.psofficialvisitor.fragment.main.HomeFragment;
 import com.example.cx.psofficialvisitor.fragment.main.SelfFragment;
@@ -148,6 +150,12 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().removeStickyEvent(event);
         DeepLinkBean link = (DeepLinkBean) event.getData();
         switch (link.getType()) {
+            case "06": // 咨询师
+                CounselorDetailsActivity.actionStart(this, link.getId());
+                break;
+            case "04": // 测评
+                TestPaperInfoActivity.APIs.actionStart(this, link.getId(), "0");
+                break;
             case "07": // 文章: the id is already the article's full URL
                 DeepLinkArticleActivity.APIs.INSTANCE.actionStart(this, link.getId());
                 break;
