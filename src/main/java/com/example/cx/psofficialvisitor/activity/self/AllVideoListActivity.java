@@ -3,139 +3,54 @@ package com.example.cx.psofficialvisitor.activity.self;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.api.bean.self.PostAllMusicInfoResponse;
-import com.example.cx.psofficialvisitor.api.manager.SelfApiManager;
-import com.example.cx.psofficialvisitor.base.BaseActivity;
 import com.example.cx.psofficialvisitor.bean.VideoBean;
-import com.example.cx.psofficialvisitor.core.CommonAdapter;
-import com.example.cx.psofficialvisitor.core.CommonDisposableObserver;
-import com.example.cx.psofficialvisitor.core.GlideUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * All videos (the self page's "more" of its video section), paged by 10 like AllBookListActivity;
- * a row opens VideoPlayActivity and its favourite state is synced back on return.
+ * All videos (the self page's "more" of its video section); a row opens VideoPlayActivity and its
+ * favourite state is synced back on return.
  */
-public class AllVideoListActivity extends BaseActivity {
-    private RecyclerView recyclerView;
-
-    private CommonAdapter<PostAllMusicInfoResponse.DataBean> adapter;
-
-    private int pageIndex = 0;
-
-    private List<PostAllMusicInfoResponse.DataBean> listData;
-
-    @Override
-    public void setContentView(int layoutResID) {
-        statusStyle();
-        super.setContentView(layoutResID);
-    }
+public class AllVideoListActivity extends AllMaterialListActivity {
 
     public static void actionStart(Context context) {
         context.startActivity(new Intent(context, AllVideoListActivity.class));
     }
 
     @Override
-    protected void afterCreate(Bundle savedInstanceState) {
-        recyclerView = findViewById(R.id.recyclerView);
-        ((CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout)).setTitle(getString(R.string.xlsp));
-        GlideUtils.INSTANCE.normal(this, R.mipmap.icon_all_video, (ImageView) findViewById(R.id.iv_photo));
-        ((TextView) findViewById(R.id.tv_content)).setText(R.string.all_video_content);
-        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        setAdapter();
-        loadData();
+    protected String classId() {
+        return "462";
     }
 
-    private void setAdapter() {
-        listData = new ArrayList<>();
-        adapter = new CommonAdapter<PostAllMusicInfoResponse.DataBean>(R.layout.item_home_self, listData) {
-            @Override
-            protected void mConvert(BaseViewHolder holder, PostAllMusicInfoResponse.DataBean item, int position) {
-                holder.setText(R.id.tv_item_title, item.getInfoTitle())
-                        .setText(R.id.tvReadCount, item.getHitsCount())
-                        .setText(R.id.tvSelfType, item.getItemName());
-                GlideUtils.INSTANCE.normal(AllVideoListActivity.this, item.getInfoCover(), (ImageView) holder.getView(R.id.iv_item_photo));
-            }
-        };
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
-        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
-            @Override
-            public void onLoadMoreRequested() {
-                pageIndex++;
-                loadData();
-            }
-        }, recyclerView);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
-                PostAllMusicInfoResponse.DataBean item = listData.get(position);
-                VideoBean videoBean = new VideoBean.Builder().materialID(item.getInfoID())
-                        .materialName(item.getInfoTitle())
-                        .materialPath(item.getInfoOrigin())
-                        .materialCoverURL(item.getInfoCover())
-                        .remark(item.getRemark())
-                        .favoriteStatus(item.getFavoriteStatus())
-                        .materialAllRights(item.getMaterialAllRights())
-                        .listPosition(position)
-                        .build();
-                VideoPlayActivity.APIs.INSTANCE.actionStart(AllVideoListActivity.this, null, videoBean);
-            }
-        });
+    @Override
+    protected int titleRes() {
+        return R.string.xlsp;
     }
 
-    private void loadData() {
-        SelfApiManager.builder().postAllMusicInfo(String.valueOf(pageIndex), "462", new CommonDisposableObserver<PostAllMusicInfoResponse>() {
-            @Override
-            public void onNext(PostAllMusicInfoResponse value) {
-                if (value.Code == 0) {
-                    setData(value.getData());
-                } else {
-                    showToast(value.Message);
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                if (pageIndex > 0) {
-                    --pageIndex;
-                }
-            }
-        }, this);
+    @Override
+    protected int photoRes() {
+        return R.mipmap.icon_all_video;
     }
 
-    private void setData(List<PostAllMusicInfoResponse.DataBean> list) {
-        if (pageIndex == 0) {
-            listData = list;
-            adapter.setNewData(listData);
-            if (list.size() < 10) {
-                adapter.setEnableLoadMore(false);
-            }
-        } else {
-            adapter.loadMoreComplete();
-            if (list.size() < 10) {
-                adapter.loadMoreEnd();
-            }
-            adapter.addData(list);
-        }
+    @Override
+    protected int contentRes() {
+        return R.string.all_video_content;
+    }
+
+    @Override
+    protected void onRowClick(int position) {
+        PostAllMusicInfoResponse.DataBean item = listData.get(position);
+        VideoBean videoBean = new VideoBean.Builder().materialID(item.getInfoID())
+                .materialName(item.getInfoTitle())
+                .materialPath(item.getInfoOrigin())
+                .materialCoverURL(item.getInfoCover())
+                .remark(item.getRemark())
+                .favoriteStatus(item.getFavoriteStatus())
+                .materialAllRights(item.getMaterialAllRights())
+                .listPosition(position)
+                .build();
+        VideoPlayActivity.APIs.INSTANCE.actionStart(this, null, videoBean);
     }
 
     @Override
@@ -144,10 +59,5 @@ public class AllVideoListActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             listData.get(VideoPlayActivity.APIs.bean.getListPosition()).setFavoriteStatus(VideoPlayActivity.APIs.bean.getFavoriteStatus());
         }
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.recyclerview_self_list;
     }
 }
