@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The search screen: six tabs over six pages, swiping turns the tab, its back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +28,9 @@ public class HomeSelectorTest {
     public void showsSixTabsASwipeTurnsTheTabAndBackCloses() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeSelectorActivity.actionStart(host);
-        HomeSelectorActivity sel = Robolectric.buildActivity(HomeSelectorActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        ActivityController<HomeSelectorActivity> screen = Robolectric.buildActivity(HomeSelectorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible();
+        HomeSelectorActivity sel = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         TabLayout tabs = sel.findViewById(R.id.tab_layout);
@@ -53,6 +55,8 @@ public class HomeSelectorTest {
         assertEquals(1, tabs.getSelectedTabPosition());
 
         sel.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debounce re-enables clicks app-wide
         assertTrue(sel.isFinishing());
+        screen.pause().stop().destroy(); // off BaseActivity's ActivityManager list for the tests after this one
     }
 }
