@@ -29,11 +29,11 @@ class GetLocationClickListener(private val activity: MessageDetailActivity, priv
                         // message at position.
                         val isSend = action == "send"
                         if (isSend) {
-                            MapLocationActivity.actionStart(activity, "send", null, "")
+                            MapLocationActivity.APIs.actionStart(activity, "send", null, "")
                         } else {
                             // route
                             val locationContent = (activity.listData[position] as MessageDetailBean).message?.content as LocationContent
-                            MapLocationActivity.actionStart(activity, "route", LatLng(locationContent.latitude.toDouble(), locationContent.longitude.toDouble()), locationContent.getStringExtra("name"))
+                            MapLocationActivity.APIs.actionStart(activity, "route", LatLng(locationContent.latitude.toDouble(), locationContent.longitude.toDouble()), locationContent.getStringExtra("name"))
                         }
                     } else if (it.shouldShowRequestPermissionRationale) {
                         activity.showToast("您已拒绝授予权限")

@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+
+import cn.jiguang.jmrtc.api.JMSignalingMessage.MediaType
 
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.content.CustomContent
@@ -15,6 +18,7 @@ import cn.jpush.im.android.api.enums.ContentType
 import cn.jpush.im.android.api.enums.MessageDirect
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.Message
+import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback
 
 import com.example.cx.psofficialvisitor.R
@@ -24,6 +28,12 @@ import com.example.cx.psofficialvisitor.bean.LocationBean
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean
 import com.example.cx.psofficialvisitor.bean.MessageListBean
 import com.example.cx.psofficialvisitor.core.MessageEventBus
+import com.example.cx.psofficialvisitor.utils.audio.OkVideoChatManager
+import com.example.cx.psofficialvisitor.widget.GotoPermission
+import com.example.cx.psofficialvisitor.widget.dialog.MyPermissionDialog
+import com.example.cx.psofficialvisitor.widget.dialog.ReminderDialog
+import com.example.cx.psofficialvisitor.widget.popwindow.common.PopCommonBottom
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 import java.io.File
 
@@ -41,6 +51,7 @@ class MessageDetailActivity : BaseActivity() {
 
     val listData: MutableList<MessageDetailBean> = mutableListOf()
     lateinit var adapter: MutiAdapter
+    lateinit var rxPermissions: RxPermissions
     private lateinit var conversation: Conversation
 
     /**
@@ -68,6 +79,7 @@ class MessageDetailActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_message_detail
 
     override fun afterCreate(savedInstanceState: Bundle?) {
+        rxPermissions = RxPermissions(this)
         val listBean = APIs.getListBean(intent)
         toolbar.title = listBean.name
         conversation = JMessageClient.getSingleConversation(listBean.userName)
@@ -81,6 +93,7 @@ class MessageDetailActivity : BaseActivity() {
         scrollToLast()
 
         setListener()
+        setCallAndLocationListeners()
         APIs.forwardBean?.let {
             APIs.forwardBean = null
             // A forwarded IM message keeps its content; a shared picture comes as a local path.
@@ -100,6 +113,51 @@ class MessageDetailActivity : BaseActivity() {
         }
         // The report list's send page posts event 17 back to this screen.
         reportText.setOnClickListener { MsgTestReportActivity.APIs.actionStart(this) }
+    }
+
+    /** 语音/视频通话的选择弹窗（GoVoiceOrVideoChatClickListener 在获得权限后显示） */
+    var mPopAudioVideo: PopCommonBottom? = null
+
+    /** 通话按钮、位置按钮，以及点击位置消息打开路线 */
+    private fun setCallAndLocationListeners() {
+        val target = conversation.targetInfo as UserInfo
+        mPopAudioVideo = PopCommonBottom(this, recyclerView, getString(R.string.voice_call), getString(R.string.video_call))
+        mPopAudioVideo?.setOnPopClickListener(object : PopCommonBottom.OnPopClickListener {
+            override fun onItemClick(positon: Int, view: View) {
+                val mediaType = if (positon == 0) MediaType.AUDIO else MediaType.VIDEO
+                OkVideoChatManager.call(target, mediaType)
+                AudioVideoChatActivity.APIs.actionStart(this@MessageDetailActivity, target, mediaType, AudioVideoChatActivity.APIs.TYPE_INVITER)
+            }
+        })
+        videoChatImage.setOnClickListener {
+            val dialog = MyPermissionDialog.Builder()
+                    .setDialogContent("\t\t\t\t语音/视频通话需要获取以下权限：")
+                    .setDialogItemNumber(2)
+                    .setDialogItemOne(R.mipmap.icon_permissions_photo, "相机权限", "允许应用启动相机，进行视频通话。")
+                    .setDialogItemTwo(R.mipmap.icon_permissions_luyin, "录音权限", "允许应用录制声音，进行语音/视频通话。")
+                    .builder(this)
+            dialog.setMyalertDialogClickListener(GoVoiceOrVideoChatClickListener(this, dialog))
+            dialog.show()
+        }
+        // action "send": pick a place and send it; "route": the place of the location row at position
+        fun showLocationDialog(action: String, position: Int) {
+            val dialog = MyPermissionDialog.Builder()
+                    .setDialogContent("\t\t\t\t使用位置需要获取以下权限：")
+                    .setDialogItemNumber(3)
+                    .setDialogItemOne(R.mipmap.icon_permissions_cunchu, "存储权限", "允许应用读取，写入本地数据。")
+                    .setDialogItemTwo(R.mipmap.icon_permissions_dingwei, "定位权限", "允许应用获取当前位置，发送位置。")
+                    .setDialogItemThree(R.mipmap.icon_permissions_phone, "电话权限", "允许应用读取手机状态。")
+                    .builder(this)
+            dialog.setMyalertDialogClickListener(GetLocationClickListener(this, dialog, action, position))
+            dialog.show()
+        }
+        locationImage.setOnClickListener { showLocationDialog("send", 0) }
+        adapter.setOnItemChildClickListener { _, view, position ->
+            val type = listData[position].type
+            if (view.id == R.id.content && (type == MessageDetailBean.TYPE_LOCATION_ME || type == MessageDetailBean.TYPE_LOCATION_YOU)) {
+                showLocationDialog("route", position)
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -171,6 +229,30 @@ class MessageDetailActivity : BaseActivity() {
 
     private fun scrollToLast() {
         if (adapter.itemCount > 0) recyclerView.scrollToPosition(adapter.itemCount - 1)
+    }
+
+    fun showGotoSettingDialog(reminber : String) {
+        val reminderDialog = ReminderDialog.Builder()
+                .bottomNum(2)
+                .title("提示")
+                .reminder(reminber)
+                .left("下次再说")
+                .right("去设置")
+                .build(this)
+        reminderDialog.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {
+            override fun onRightClick() {
+                GotoPermission(this@MessageDetailActivity)
+            }
+            override fun onCenterClick() {
+
+            }
+
+            override fun onLeftClick() {
+
+            }
+
+        })
+        reminderDialog.show()
     }
 
     override fun onDestroy() {
