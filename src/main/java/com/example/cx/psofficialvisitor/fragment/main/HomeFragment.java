@@ -664,8 +664,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The dialog and its view are built once and reused. Its text and picture come from the
-     * topLineBean at first build, so later tips do not update them.
+     * The dialog and its view are built once and reused. Its text and picture are set from the
+     * current topLineBean on every show.
      */
     private void showDailyTipDialog(){
         if (dailyTipDialog == null) {
@@ -726,11 +726,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             });
             TextView tvDailyTip = view.findViewById(R.id.tv_daily_tip);
             tvDailyTip.setMovementMethod(ScrollingMovementMethod.getInstance());
-            tvDailyTip.setText(StringUtils.retract(topLineBean.getMorningAnalysis()));
-            GlideUtils.INSTANCE.radius(getContext(),topLineBean.getMorningPicture(),view.findViewById(R.id.iv_daily_tip), DimenUtil.INSTANCE.dip2px(6), RoundedCornersTransformation.CornerType.TOP);
             builder.setView(view);
             dailyTipDialog = builder.create();
         }
+        ((TextView) view.findViewById(R.id.tv_daily_tip)).setText(StringUtils.retract(topLineBean.getMorningAnalysis()));
+        GlideUtils.INSTANCE.radius(getContext(),topLineBean.getMorningPicture(),view.findViewById(R.id.iv_daily_tip), DimenUtil.INSTANCE.dip2px(6), RoundedCornersTransformation.CornerType.TOP);
         dailyTipDialog.show();
         // The width is set after show(), because the window attributes only apply once the dialog
         // is attached. Integer division truncates the screen width first: 1080 / 100 * 77 = 10 *

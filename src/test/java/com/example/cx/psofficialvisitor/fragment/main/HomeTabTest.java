@@ -19,7 +19,9 @@ import com.example.cx.psofficialvisitor.activity.home.MorningListActivity;
 import com.example.cx.psofficialvisitor.activity.home.XDTArticleActivity;
 import com.example.cx.psofficialvisitor.activity.self.BaseSelfClassActivity;
 import com.example.cx.psofficialvisitor.activity.test.TestPaperInfoActivity;
+import com.example.cx.psofficialvisitor.api.bean.home.PostMainResponse;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,5 +109,31 @@ public class HomeTabTest {
         list.findViewById(R.id.ll_test).performClick(); // the test shortcut switches tabs
         TabLayout tabs = main.findViewById(R.id.tab_main);
         assertEquals(main.getString(R.string.tab_test), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    private static String tip(int n) {
+        return "{\"DailyTipID\":\"tip" + n + "\",\"DailyContent\":\"每日心语第" + n + "期\",\"DailyContentType\":\"2\","
+                + "\"MorningAnalysis\":\"第" + n + "期解读\",\"MorningPicture\":\"\",\"CreatedDate\":\"2099-01-" + n + " 07:00:00\"}";
+    }
+
+    @Test
+    public void theDailyPictureShowsTheTipOfTheHeadline() throws Exception {
+        BackendServer.addRow("morning", tip(13)); // a picture tip (type "2") is the newest
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity main = controller.get();
+            TextView topLine = main.findViewById(R.id.fl_main).findViewById(R.id.tv_topline);
+            waitFor(() -> "每日心语第13期".contentEquals(topLine.getText()));
+            topLine.performClick();
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_daily_tip)).getText().toString().endsWith("第13期解读"));
+
+            BackendServer.addRow("morning", tip(14));
+            EventBus.getDefault().postSticky(new PostMainResponse.DataBean.DailyTipBean()); // a pushed tip reloads the home page
+            waitFor(() -> "每日心语第14期".contentEquals(topLine.getText()));
+            topLine.performClick();
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_daily_tip)).getText().toString().endsWith("第14期解读"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
