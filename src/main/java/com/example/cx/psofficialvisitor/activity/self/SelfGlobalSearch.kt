@@ -167,7 +167,7 @@ class SelfGlobalSearch : BaseActivity() {
                                 if (mPaperIndex == 0){
                                     when (t.Code){
                                         0 ->
-                                            if (t.data.toMutableList()[0].zizhu == null){
+                                            if (t.data.toMutableList()[0].zizhu.isNullOrEmpty()){
                                                 emptyLayout.showEmpty("搜索的结果为空")
                                             }else{
                                                 emptyLayout.showContent()

@@ -196,5 +196,10 @@ public class SelfListsTest {
         search.findViewById(R.id.iv_delete).performClick();
         assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("没有这个词");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView message = search.findViewById(R.id.emptyLayout).findViewById(R.id.tv_message);
+        waitFor(() -> "搜索的结果为空".contentEquals(message.getText()));
     }
 }
