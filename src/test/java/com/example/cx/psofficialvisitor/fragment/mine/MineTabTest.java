@@ -33,6 +33,10 @@ import com.example.cx.psofficialvisitor.activity.my.order.MyOrderActivity;
 import com.example.cx.psofficialvisitor.activity.my.order.MyOrderDetailActivity;
 import com.example.cx.psofficialvisitor.fragment.mine.mycollection.ArticleCollectionFragment;
 import com.example.cx.psofficialvisitor.fragment.mine.myorder.AllOrderFragment;
+import com.example.cx.psofficialvisitor.fragment.mine.myorder.FinishedOrderFragment;
+import com.example.cx.psofficialvisitor.utils.Constants;
+import com.example.cx.psofficialvisitor.wxapi.SendToWXActivity;
+import com.example.cx.psofficialvisitor.wxapi.WXSendBean;
 import android.support.v7.widget.RecyclerView;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 
@@ -190,6 +194,59 @@ public class MineTabTest {
         assertTrue(detail.getExtras().keySet().size() > 0);
     }
 
+    /** My orders of data.json's second user: one waiting, unpaid order. */
+    private static RecyclerView waitingOrder(MyOrderActivity[] orders) {
+        SharedPreferUtil.saveSharedValue("UserID", "4b15e443-cf48-5b71-8fd6-4e52809ffbd5");
+        SharedPreferUtil.saveSharedValue("Account", "13800000002");
+        MainActivity main = mineTab();
+        click(main, R.id.tv_mine_order);
+        orders[0] = follow(main, MyOrderActivity.class);
+        RecyclerView all = page(orders[0], AllOrderFragment.class).getView().findViewById(R.id.rv_test);
+        waitFor(() -> all.getAdapter().getItemCount() > 0 && laidOut(all).findViewHolderForAdapterPosition(0) != null);
+        return all;
+    }
+
+    @Test
+    public void payingAWaitingOrderFromTheListAsksWeChatWithTheAppsId() {
+        MyOrderActivity[] orders = new MyOrderActivity[1];
+        RecyclerView all = waitingOrder(orders);
+        all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_start_pay).performClick();
+        WXSendBean pay = (WXSendBean) opened(orders[0], SendToWXActivity.class).getSerializableExtra("Data");
+        assertEquals(Constants.APP_ID_WX, pay.getSendPayBean().getAppid());
+        assertEquals("wxseedprepay5", pay.getSendPayBean().getPrepay_id());
+    }
+
+    @Test
+    public void anOrderCancelledOnItsDetailIsClosedWithTheChosenReason() {
+        MyOrderActivity[] orders = new MyOrderActivity[1];
+        waitingOrder(orders).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MyOrderDetailActivity detail = follow(orders[0], MyOrderDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.tv_cancel_order).getVisibility() == android.view.View.VISIBLE);
+        click(detail, R.id.tv_cancel_order);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick(); // the first reason is chosen
+        waitFor(() -> detail.findViewById(R.id.iv_close_reason).getVisibility() == android.view.View.VISIBLE);
+        click(detail, R.id.iv_close_reason);
+        assertEquals("关闭原因：不想预约了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFinishedOrderDeletedOnItsDetailLeavesTheFinishedTab() {
+        signIn();
+        MainActivity main = mineTab();
+        click(main, R.id.tv_mine_order);
+        MyOrderActivity orders = follow(main, MyOrderActivity.class);
+        android.view.View finishedTab = page(orders, FinishedOrderFragment.class).getView();
+        RecyclerView finished = finishedTab.findViewById(R.id.rv_test);
+        waitFor(() -> finished.getAdapter().getItemCount() > 0 && laidOut(finished).findViewHolderForAdapterPosition(0) != null);
+        finished.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MyOrderDetailActivity detail = follow(orders, MyOrderDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.tv_del_order).getVisibility() == android.view.View.VISIBLE);
+        click(detail, R.id.tv_del_order);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        android.view.View empty = finishedTab.findViewById(R.id.ll_emptylayout);
+        waitFor(() -> empty.getVisibility() == android.view.View.VISIBLE); // data.json: the first user's only finished order
+    }
+
     @Test
     public void myCollectionHasItsFiveKindsAndAsksTheServer() {
         signIn();
@@ -334,7 +391,9 @@ public class MineTabTest {
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, opened(from, screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, opened(from, screen)).setup();
+        screens.add(controller); // off the EventBus after the test
+        return controller.get();
     }
 
     private static void click(Activity screen, int id) {

@@ -337,7 +337,7 @@ class MyOrderDetailActivity : BaseActivity() {
                 } else
                     showToast(baseBean.Message)
             }
-        }, this, appointInfoID, cancelOpEnum, isNeedPrice, outTradeNo, stateReason)
+        }, this, appointInfoID, cancelOpEnum, stateReason, isNeedPrice, outTradeNo)
     }
 
     /***
