@@ -117,10 +117,10 @@ class MyOrderActivity : BaseActivity() {
                 finishedOrderFragment.refreshList(true)
             }
             CancelOpEnum.FD -> {
-                closedOrderFragment.refreshList(true)
+                finishedOrderFragment.refreshList(true)
             }
             CancelOpEnum.CD -> {
-                finishedOrderFragment.refreshList(true)
+                closedOrderFragment.refreshList(true)
             }
             CancelOpEnum.CF -> {
             }
