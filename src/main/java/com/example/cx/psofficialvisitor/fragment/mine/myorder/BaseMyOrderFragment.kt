@@ -26,6 +26,7 @@ import com.example.cx.psofficialvisitor.core.Utils
 import com.example.cx.psofficialvisitor.widget.dialog.ReminderDialog
 import com.example.cx.psofficialvisitor.widget.popwindow.bean.ListPopBean
 import com.example.cx.psofficialvisitor.widget.popwindow.common.ListPop
+import com.example.cx.psofficialvisitor.utils.Constants
 import com.example.cx.psofficialvisitor.wxapi.SendToWXActivity
 import com.example.cx.psofficialvisitor.wxapi.WXSendBean
 
@@ -324,7 +325,7 @@ abstract class BaseMyOrderFragment : BaseFragment() {
                 R.id.tv_order_start_pay ->// 微信支付
 
                     SendToWXActivity.APIs.sendPay(this@BaseMyOrderFragment.activity!!,
-                            WXSendBean.SendPayBean("YOUR_WECHAT_APP_ID",
+                            WXSendBean.SendPayBean(Constants.APP_ID_WX,
                             mListData[position].mchid,
                             mListData[position].nonce_str,
                             mListData[position].sign,
