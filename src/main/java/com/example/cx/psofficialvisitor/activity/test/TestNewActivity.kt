@@ -1212,6 +1212,7 @@ class TestNewActivity : BaseActivity() {
      * 提交试卷
      */
     private fun submitTest() {
+        cancel()
         showLoadingDialog()
         // The progress is stored in data before it is written to the file, so the local copy
         // records how far the user got.
@@ -1442,9 +1443,14 @@ class TestNewActivity : BaseActivity() {
     }
 
     private fun cancel() {
-        if (countDownTimer != null) {
+        if (::countDownTimer.isInitialized) {
             countDownTimer.cancel()
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     private var countDownTimerString:Array<String> = arrayOf()
