@@ -20,7 +20,11 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.MainActivity;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.activity.WebActivity;
+import com.example.cx.psofficialvisitor.activity.my.test.MyTestActivity;
+import com.example.cx.psofficialvisitor.activity.my.test.RecordDetaildActivity;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
+import com.example.cx.psofficialvisitor.fragment.mine.mytest.FinishedTestFragment;
 import com.example.cx.psofficialvisitor.wxapi.SendToWXActivity;
 
 import org.junit.After;
@@ -218,5 +222,68 @@ public class TestJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(test.isFinishing());
+    }
+
+    /** My tests (opened afresh) with the first finished test tapped. */
+    private static MyTestActivity tapFinished() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyTestActivity.APIs.INSTANCE.actionStart(host);
+        MyTestActivity myTests = Robolectric.buildActivity(MyTestActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View pager = myTests.findViewById(R.id.viewPager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (android.support.v4.app.Fragment f : myTests.getSupportFragmentManager().getFragments()) {
+            list = f instanceof FinishedTestFragment ? f.getView().findViewById(R.id.rv_test) : list;
+        }
+        RecyclerView finished = list;
+        waitFor(() -> finished.getAdapter().getItemCount() > 0 && laidOut(finished).findViewHolderForAdapterPosition(0) != null);
+        finished.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return myTests;
+    }
+
+    @Test
+    public void aFinished360TestsReportOpensOnceFromMyTests() throws Exception {
+        TestActivity test = startTest(paperPage("65f8549d-0d5d-43a4-8aac-5fbe56f2edd2")); // 360度领导力评估, 5 questions
+        for (int done = 1; done <= 5; done++) {
+            answer(test, done);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+
+        MyTestActivity myTests = tapFinished(); // no report yet: the record's page, which makes it
+        ActivityController<RecordDetaildActivity> record = Robolectric.buildActivity(RecordDetaildActivity.class, shadowOf(myTests).getNextStartedActivity()).setup();
+        try {
+            record.get().findViewById(R.id.tv_check_report).performClick();
+            waitFor(() -> shadowOf(record.get().getApplication()).getLatestPopupWindow() != null);
+            shadowOf(record.get().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick();
+            waitFor(() -> shadowOf(record.get()).peekNextStartedActivity() != null);
+            assertEquals(WebActivity.class.getName(), shadowOf(record.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            record.pause().stop().destroy(); // off the EventBus
+        }
+
+        MyTestActivity again = tapFinished(); // now with its report: one report page
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(WebActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTimedTestLeftBeforeItsTimeIsUpIsNotSubmittedWhenTheTimeRunsOut() throws Exception {
+        TestPaperInfoActivity page = paperPage("79b91cfb-fc1d-50b9-a219-7ed4cd05728c"); // 情绪稳定性测评, 600 s
+        page.findViewById(R.id.btnTestStart).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        ActivityController<TestNewActivity> test = Robolectric.buildActivity(TestNewActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        waitFor(() -> text(test.get(), R.id.tv_tool_title).startsWith("剩余时间"));
+        test.get().onBackPressed(); // nothing answered: it closes without asking
+        test.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertTrue(text(test.get(), R.id.tv_tool_title).startsWith("剩余时间")); // its countdown did not end in a submit
     }
 }

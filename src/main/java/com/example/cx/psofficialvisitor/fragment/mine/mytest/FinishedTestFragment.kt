@@ -174,13 +174,13 @@ class FinishedTestFragment : BaseFragment() {
 
             if ("65f8549d-0d5d-43a4-8aac-5fbe56f2edd2" == listData[position].paperID) {
                 // For this one paper, isReport "0" opens the record detail screen instead of a
-                // report. Any other value requests the report with isReport passed along and then
-                // also runs the isShowReport check below, which can start a second request.
+                // report. Any other value requests the report with isReport passed along.
                 if ("0" == listData[position].isReport) {
                     RecordDetaildActivity.actionStart(activity, listData[position].paperResultID)
                     return@setOnItemClickListener
                 } else {
                     getPaperReport(listData[position].paperResultID, position, listData[position].isReport)
+                    return@setOnItemClickListener
                 }
             }
             // A report is fetched only when the item's isShowReport is "1"; otherwise the user is
