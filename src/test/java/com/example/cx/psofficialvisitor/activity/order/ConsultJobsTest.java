@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,9 +22,9 @@ import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 import com.example.cx.psofficialvisitor.wxapi.SendToWXActivity;
 import com.example.cx.psofficialvisitor.wxapi.WXSendBean;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-
-import org.greenrobot.eventbus.EventBus;
+import com.example.cx.psofficialvisitor.activity.my.order.MyOrderDetailActivity;
+import com.example.cx.psofficialvisitor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,45 @@ public class ConsultJobsTest {
 
     @Test
     public void bookingATimeEndsInAWeChatPayRequestAndTheOrderStaysUnpaid() {
+        OrderFormActivity form = orderForm();
+        // WeChat answers paid: the pay state is asked for, and the billing stand-in never pays
+        assertEquals("等待付款", text(follow(form, () -> payResult(0), PayStateActivity.class), R.id.tv_pay_state));
+    }
+
+    @Test
+    public void aRefusedPaymentOpensTheUnpaidOrder() {
+        OrderFormActivity form = orderForm();
+        MyOrderDetailActivity detail = follow(form, () -> payResult(-2), MyOrderDetailActivity.class); // the user cancelled in WeChat
+        waitFor(() -> detail.findViewById(R.id.tv_order_pay).getVisibility() == View.VISIBLE); // 去支付 again
+        assertTrue(form.isFinishing());
+    }
+
+    /** What WeChat hands the app after a payment: PayResp's bundle and the extras IWXAPI.handleIntent checks. */
+    private void payResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        int sdkVersion = 637928448;
+        String content = "" + sdkVersion + "com.tencent.mm" + "mMcShCsTr"; // the checksum: md5 hex of its chars 1..8
+        StringBuilder md5 = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(content.substring(1, 9).getBytes())) {
+                md5.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
+        }
+        Intent intent = new Intent().setClassName(app.getPackageName(), WXPayEntryActivity.class.getName()).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", md5.toString().getBytes());
+        assertTrue(started(Robolectric.buildActivity(WXPayEntryActivity.class, intent)).get().isFinishing());
+    }
+
+    /** A booking of 王静's second time slot up to the order form, submitted: the WeChat pay request is out. */
+    private OrderFormActivity orderForm() {
         SharedPreferUtil.saveSharedValue("UserID", LI_SI); // what login leaves
         CounselorDetailsActivity details = details(WANG_JING);
         CounselorTimeActivity time = follow(details, () -> details.findViewById(R.id.tv_order).performClick(), CounselorTimeActivity.class);
@@ -160,22 +200,7 @@ public class ConsultJobsTest {
         assertTrue(request.getSendPayBean().getPrepay_id().length() > 0);
         assertEquals(com.example.cx.psofficialvisitor.wxapi.Constants.APP_ID_WX, request.getSendPayBean().getAppid()); // the id SendToWXActivity registers
         assertEquals("李父", SharedPreferUtil.getSharedValue(LI_SI + "RealName", ""));
-        // the order waits for the payment, which the billing stand-in never makes
-        assertEquals("等待付款", text(follow(form, () -> EventBus.getDefault().post(new BaseResp() {
-            {
-                errCode = 0;
-            }
-
-            @Override
-            public int getType() {
-                return 5;
-            }
-
-            @Override
-            public boolean checkArgs() {
-                return true;
-            }
-        }), PayStateActivity.class), R.id.tv_pay_state));
+        return form;
     }
 
     // --- helpers ------------------------------------------------------------------------------
