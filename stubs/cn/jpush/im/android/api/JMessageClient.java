@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -15,6 +18,8 @@ import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,6 +41,8 @@ public class JMessageClient {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
     private static Account current;
+    /** Objects whose onEventMainThread(MessageEvent) hears of messages arriving for the logged-in user. */
+    private static final List<Object> RECEIVERS = new ArrayList<>();
     private static boolean initialized;
 
     private JMessageClient() {
@@ -162,20 +169,80 @@ public class JMessageClient {
             }
         }
         final Account receiver = ACCOUNTS.get(((UserInfo) chat.getTargetInfo()).getUserName());
+        Message copy = null;
         if (receiver != null) {
-            openConversation(receiver, sender.getUserName()).deliver(message);
+            Chat to = openConversation(receiver, sender.getUserName());
+            to.deliver(message);
+            copy = to.getLatestMessage();
         }
         final Chat from = chat;
+        final Message arrived = copy;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (receiver != null) {
                     from.done(message, SUCCESS, "Success");
+                    arrived(receiver, arrived);
                 } else {
                     from.done(message, ERROR_USER_NOT_EXIST, "user not exist");
                 }
             }
         });
+    }
+
+    public static synchronized void registerEventReceiver(Object receiver) {
+        if (!RECEIVERS.contains(receiver)) {
+            RECEIVERS.add(receiver);
+        }
+    }
+
+    public static synchronized void unRegisterEventReceiver(Object receiver) {
+        RECEIVERS.remove(receiver);
+    }
+
+    /** A MessageEvent to each receiver's onEventMainThread, when the message is for the logged-in user. */
+    private static void arrived(Account receiver, Message message) {
+        List<Object> receivers;
+        synchronized (JMessageClient.class) {
+            if (current != receiver) {
+                return;
+            }
+            receivers = new ArrayList<>(RECEIVERS);
+        }
+        MessageEvent event = new MessageEvent(message);
+        for (Object target : receivers) {
+            try {
+                Method method = target.getClass().getMethod("onEventMainThread", MessageEvent.class);
+                method.invoke(target, event);
+            } catch (NoSuchMethodException e) {
+                // this receiver does not take message events
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            }
+        }
+    }
+
+    /**
+     * For Conversation.retractMessage: a message the logged-in user sent successfully in that
+     * conversation becomes a retracted one there and in the receiver's copy.
+     */
+    public static synchronized void retractMessage(Conversation conversation, Message message, BasicCallback callback) {
+        if (current == null) {
+            answer(callback, ERROR_NOT_LOGGED_IN, "user not login");
+        } else if (message == null || !(conversation instanceof Chat) || !((Chat) conversation).holds(message)
+                || message.getDirect() != MessageDirect.send || message.getStatus() != MessageStatus.send_success) {
+            answer(callback, ERROR_INVALID_PARAMETER, "invalid parameter");
+        } else {
+            ((Chat) conversation).retract(message.getServerMessageId());
+            Account receiver = ACCOUNTS.get(((UserInfo) conversation.getTargetInfo()).getUserName());
+            Chat copy = receiver == null ? null : conversationOf(receiver, current.getUserName());
+            if (copy != null) {
+                copy.retract(message.getServerMessageId());
+            }
+            answer(callback, SUCCESS, "Success");
+        }
     }
 
     private static Chat conversationOf(Account owner, String userName) {
@@ -255,6 +322,10 @@ public class JMessageClient {
 
         void done(Message message, int code, String responseMessage) {
             sendDone(message, code, responseMessage);
+        }
+
+        void retract(long serverMessageId) {
+            retracted(serverMessageId);
         }
     }
 }

@@ -4,8 +4,10 @@ package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.MessageContent;
+import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,23 @@ public class Conversation {
         message.status = code == 0 ? MessageStatus.send_success : MessageStatus.send_fail;
         if (message.onSendComplete != null) {
             message.onSendComplete.gotResult(code, responseMessage);
+        }
+    }
+
+    /**
+     * Takes back a message the logged-in user sent in this conversation: its content, here and in
+     * the receiver's copy, becomes a PromptContent. Answers on the main thread (0 or an error).
+     */
+    public void retractMessage(Message message, BasicCallback callback) {
+        JMessageClient.retractMessage(this, message, callback);
+    }
+
+    /** Turns this conversation's copy of the message with serverMessageId into a retracted one. */
+    protected void retracted(long serverMessageId) {
+        for (Message message : messages) {
+            if (message.serverMessageId == serverMessageId) {
+                message.content = new PromptContent("retracted");
+            }
         }
     }
 

@@ -12,7 +12,8 @@ public class Message {
     protected final int id;
     protected final long serverMessageId;
     protected final UserInfo fromUser;
-    protected final MessageContent content;
+    /** a PromptContent once the message is retracted */
+    protected MessageContent content;
     protected final long createTime;
     protected MessageStatus status;
     protected MessageDirect direct;

@@ -31,11 +31,11 @@ internal class VoiceTouchListener(private val activity: MessageDetailActivity) :
             MotionEvent.ACTION_MOVE -> {
                 if (activity.mIsRecord) {
                     //手指滑到屏幕上部并且不属于上滑状态
-                    if (event.rawY < activity.mScreenHeight * 3f / 4f && activity.mAudioDialog.type != 2) {
+                    if (event.rawY < activity.mScreenHeight * 3f / 4f && activity.mAudioDialog.getType() != 2) {
                         activity.mAudioDialog.setContent("松开手指,取消发送", 2, R.mipmap.ic_audio_cancel)
                         val voiceText = activity.findViewById(R.id.contentVoiceText) as TextView
                         voiceText.text = "松开手指 取消发送"
-                    } else if (event.rawY >= activity.mScreenHeight * 3f / 4f && activity.mAudioDialog.type != 1) {
+                    } else if (event.rawY >= activity.mScreenHeight * 3f / 4f && activity.mAudioDialog.getType() != 1) {
                         activity.mAudioDialog.setContent("手指上滑,取消发送", 1)
                         val voiceText = activity.findViewById(R.id.contentVoiceText) as TextView
                         voiceText.text = "松开 发送"
@@ -46,7 +46,7 @@ internal class VoiceTouchListener(private val activity: MessageDetailActivity) :
                 if (activity.mIsRecord) {
                     // The recorder stops 300 ms after the finger lifts, using the dialog type at
                     // that moment (2 marks cancel). mIsRecord is not cleared here.
-                    view.postDelayed({ activity.mOkAudioManager!!.stopRecorder(activity.mAudioDialog.type) }, 300)
+                    view.postDelayed({ activity.mOkAudioManager!!.stopRecorder(activity.mAudioDialog.getType()) }, 300)
                     view.setBackgroundResource(R.drawable.shape_rect_white_r6)
                     val voiceText = activity.findViewById(R.id.contentVoiceText) as TextView
                     voiceText.text = "按住 说话"

@@ -1,0 +1,18 @@
+// Stand-in for JMessage (cn.jpush.im.android.api.event.MessageEvent): a message that arrived for the
+// logged-in user, handed to the receivers registered with JMessageClient.registerEventReceiver.
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+public class MessageEvent {
+
+    private final Message message;
+
+    public MessageEvent(Message message) {
+        this.message = message;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+}
