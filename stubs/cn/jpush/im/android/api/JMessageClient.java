@@ -1,7 +1,9 @@
 // Stand-in for JMessage (cn.jpush.im.android.api.JMessageClient), whose IM server this build cannot
 // reach: registered users, the logged-in user and each user's conversations live in this process's
 // memory. Callbacks answer on the main thread, after the call returns, with 0 or an error code and
-// message (the app reads the messages "user not exist" and "invalid password").
+// message (the app reads the messages "user not exist" and "invalid password"). A message that
+// arrives for the logged-in user is handed to the registered event receivers; a sent message can be
+// retracted.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
