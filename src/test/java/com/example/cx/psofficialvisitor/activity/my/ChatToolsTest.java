@@ -432,6 +432,8 @@ public class ChatToolsTest {
         assertEquals(TestPaperInfoActivity.class.getName(), tapLast(chat));
         doctorSends("patient-t", "doctor-t", card("music", "雨声"));
         assertEquals(MusicActivity.class.getName(), tapLast(chat));
+        // the player (not opened here) would clear the track it was handed when it closes
+        MusicActivity.musicBeans = null;
         doctorSends("patient-t", "doctor-t", card("video", "冥想"));
         assertEquals(VideoPlayActivity.class.getName(), tapLast(chat));
         assertEquals("https://file.example/video", VideoPlayActivity.APIs.INSTANCE.getBean().getMaterialPath());
