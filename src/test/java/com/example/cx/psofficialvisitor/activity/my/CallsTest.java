@@ -1,5 +1,6 @@
 package com.example.cx.psofficialvisitor.activity.my;
 
+import static com.example.cx.psofficialvisitor.activity.my.ChatUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
-import com.example.cx.psofficialvisitor.bean.MessageListBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,6 @@ import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
 /** Voice and video calls from the chat screen's call button, with the JMRTC and JMessage stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,21 +55,12 @@ public class CallsTest {
         String id = String.valueOf(System.nanoTime());
         patient = "patient-" + id;
         doctor = "doctor-" + id;
-        JMessageClient.init(host, true);
-        JMessageClient.register(patient, "pw", named("张三"), null);
-        JMessageClient.register(doctor, "pw", named("王医生"), null);
+        register(host, patient, doctor);
         // the doctor's app is online
         JMessageClient.login(doctor, "pw", null);
         JMRtcClient.getInstance().initEngine(new JMRtcListener() { });
         JMessageClient.login(patient, "pw", null);
-        MessageDetailActivity.APIs.INSTANCE.actionStart(host, new MessageListBean(doctor, "王医生", "", null, "", 0));
-        chat = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
-
-    private static RegisterOptionalUserInfo named(String nickname) {
-        RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
-        info.setNickname(nickname);
-        return info;
+        chat = openChat(host, doctor);
     }
 
     private static void idle(long millis) {

@@ -1,11 +1,11 @@
 package com.example.cx.psofficialvisitor.activity.my;
 
+import static com.example.cx.psofficialvisitor.activity.my.ChatUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +19,6 @@ import com.example.cx.psofficialvisitor.activity.WebEnum;
 import com.example.cx.psofficialvisitor.activity.WebIntentBean;
 import com.example.cx.psofficialvisitor.bean.LocationBean;
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
-import com.example.cx.psofficialvisitor.bean.MessageListBean;
 import com.example.cx.psofficialvisitor.core.MessageEventBus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,39 +40,11 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-    /**
-     * Registers both users with the IM stand-in, lets the doctor write text to the patient and
-     * leaves the patient logged in; returns the patient's conversation with the doctor.
-     */
-    private Conversation doctorWrote(String patient, String doctor, String text) {
-        JMessageClient.init(host, true);
-        JMessageClient.register(patient, "pw", named("张三"), null);
-        JMessageClient.register(doctor, "pw", named("王医生"), null);
-        JMessageClient.login(doctor, "pw", null);
-        JMessageClient.sendMessage(Conversation.createSingleConversation(patient).createSendMessage(new TextContent(text)));
-        JMessageClient.login(patient, "pw", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return JMessageClient.getSingleConversation(doctor);
-    }
-
-    private static RegisterOptionalUserInfo named(String nickname) {
-        RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
-        info.setNickname(nickname);
-        return info;
-    }
-
-    private MessageDetailActivity openChat(String userName) {
-        MessageDetailActivity.APIs.INSTANCE.actionStart(host, new MessageListBean(userName, "王医生", "", null, "", 0));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(MessageDetailActivity.class, started).setup().get();
-    }
 
     private static Message lastMessage(Conversation conversation) {
         List<Message> all = conversation.getAllMessage();
@@ -96,8 +67,8 @@ public class ChatTest {
 
     @Test
     public void chatShowsTheConversationAndSendsAText() {
-        Conversation conversation = doctorWrote("patient-a", "doctor-a", "你好");
-        MessageDetailActivity chat = openChat("doctor-a");
+        Conversation conversation = doctorWrote(host, "patient-a", "doctor-a", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-a");
 
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         list.measure(0, 0);
@@ -123,7 +94,7 @@ public class ChatTest {
 
     @Test
     public void sharingAnArticleSendsItToTheChosenConversation() throws Exception {
-        Conversation conversation = doctorWrote("patient-b", "doctor-b", "你好");
+        Conversation conversation = doctorWrote(host, "patient-b", "doctor-b", "你好");
         WebActivity.APIs.INSTANCE.actionStart(host, WebEnum.ARTICLE,
                 new WebIntentBean("放松训练", "https://art.example/1", "", "", "", "https://img.example/c.png"));
         WebActivity article = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -144,8 +115,8 @@ public class ChatTest {
 
     @Test
     public void aPlacePickedOnTheMapIsSentAsALocation() {
-        Conversation conversation = doctorWrote("patient-d", "doctor-d", "你好");
-        MessageDetailActivity chat = openChat("doctor-d");
+        Conversation conversation = doctorWrote(host, "patient-d", "doctor-d", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-d");
 
         // what MapLocationActivity's send button posts
         EventBus.getDefault().post(new MessageEventBus(16, new LocationBean(new LatLonPoint(31.23, 121.47), "人民广场", "上海市黄浦区", true)));
@@ -164,7 +135,7 @@ public class ChatTest {
 
     @Test
     public void aForwardedPictureIsSentAsAnImage() throws Exception {
-        Conversation conversation = doctorWrote("patient-e", "doctor-e", "你好");
+        Conversation conversation = doctorWrote(host, "patient-e", "doctor-e", "你好");
         File picture = new File(host.getCacheDir(), "dailyPic.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,5 +1,6 @@
 package com.example.cx.psofficialvisitor.activity.my;
 
+import static com.example.cx.psofficialvisitor.activity.my.ChatUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import com.example.cx.psofficialvisitor.activity.test.TestPaperInfoActivity;
 import com.example.cx.psofficialvisitor.music.activity.MusicActivity;
 import com.example.cx.psofficialvisitor.widget.dialog.AudioDialog;
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
-import com.example.cx.psofficialvisitor.bean.MessageListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,41 +65,12 @@ import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
 /** The chat screen's tools: emoji, photos, hold to talk, the long-press menu, row taps, complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest {
 
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-    /** Registers both users, lets the doctor write text to the patient; the patient is logged in. */
-    private Conversation doctorWrote(String patient, String doctor, String text) {
-        JMessageClient.init(host, true);
-        JMessageClient.register(patient, "pw", named("张三"), null);
-        JMessageClient.register(doctor, "pw", named("王医生"), null);
-        doctorSends(patient, doctor, new TextContent(text));
-        return JMessageClient.getSingleConversation(doctor);
-    }
-
-    /** The doctor's side sends content to the patient (as another device would). */
-    private static void doctorSends(String patient, String doctor, cn.jpush.im.android.api.content.MessageContent content) {
-        JMessageClient.login(doctor, "pw", null);
-        JMessageClient.sendMessage(Conversation.createSingleConversation(patient).createSendMessage(content));
-        JMessageClient.login(patient, "pw", null);
-        idle();
-    }
-
-    private static RegisterOptionalUserInfo named(String nickname) {
-        RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
-        info.setNickname(nickname);
-        return info;
-    }
-
-    private MessageDetailActivity openChat(String userName) {
-        MessageDetailActivity.APIs.INSTANCE.actionStart(host, new MessageListBean(userName, "王医生", "", null, "", 0));
-        return Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,8 +136,8 @@ public class ChatToolsTest {
 
     @Test
     public void emojiPanelInsertsAndDeletesAndTheTextIsSent() throws Exception {
-        Conversation conversation = doctorWrote("patient-m", "doctor-m", "你好");
-        MessageDetailActivity chat = openChat("doctor-m");
+        Conversation conversation = doctorWrote(host, "patient-m", "doctor-m", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-m");
 
         chat.findViewById(R.id.emojiImage).performClick();
 
@@ -190,8 +161,8 @@ public class ChatToolsTest {
 
     @Test
     public void aPickedAndATakenPictureAreSentAsImages() throws Exception {
-        Conversation conversation = doctorWrote("patient-p", "doctor-p", "你好");
-        MessageDetailActivity chat = openChat("doctor-p");
+        Conversation conversation = doctorWrote(host, "patient-p", "doctor-p", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-p");
         File picture = new File(host.getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -218,8 +189,8 @@ public class ChatToolsTest {
 
     @Test
     public void refusedCameraPermissionsAnswerWithAToastOrTheSettings() {
-        doctorWrote("patient-q", "doctor-q", "你好");
-        MessageDetailActivity chat = openChat("doctor-q");
+        doctorWrote(host, "patient-q", "doctor-q", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-q");
 
         chat.findViewById(R.id.cameraImage).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.left).performClick();
@@ -263,8 +234,8 @@ public class ChatToolsTest {
 
     @Test
     public void holdingTheVoiceButtonRecordsAndReleasingSendsAVoiceMessageThatPlays() throws Exception {
-        Conversation conversation = doctorWrote("patient-v", "doctor-v", "你好");
-        MessageDetailActivity chat = openChat("doctor-v");
+        Conversation conversation = doctorWrote(host, "patient-v", "doctor-v", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-v");
 
         // the voice input asks for camera and microphone first
         chat.findViewById(R.id.voiceImage).performClick();
@@ -294,8 +265,8 @@ public class ChatToolsTest {
 
     @Test
     public void slidingUpCancelsTheRecording() {
-        Conversation conversation = doctorWrote("patient-c", "doctor-c", "你好");
-        MessageDetailActivity chat = openChat("doctor-c");
+        Conversation conversation = doctorWrote(host, "patient-c", "doctor-c", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-c");
         View voice = voiceInput(chat);
         long down = pressToTalk(chat);
 
@@ -314,8 +285,8 @@ public class ChatToolsTest {
 
     @Test
     public void aRecordingShorterThanASecondIsNotSent() {
-        Conversation conversation = doctorWrote("patient-s", "doctor-s", "你好");
-        MessageDetailActivity chat = openChat("doctor-s");
+        Conversation conversation = doctorWrote(host, "patient-s", "doctor-s", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-s");
         View voice = voiceInput(chat);
         long down = pressToTalk(chat);
 
@@ -332,8 +303,8 @@ public class ChatToolsTest {
 
     @Test
     public void aMessageForwardedFromTheMenuIsSentToTheChosenChat() throws Exception {
-        Conversation conversation = doctorWrote("patient-f", "doctor-f", "明天见");
-        MessageDetailActivity chat = openChat("doctor-f");
+        Conversation conversation = doctorWrote(host, "patient-f", "doctor-f", "明天见");
+        MessageDetailActivity chat = openChat(host, "doctor-f");
 
         row(chat, 1).findViewById(R.id.content).performLongClick();
         menu("转发");
@@ -354,8 +325,8 @@ public class ChatToolsTest {
 
     @Test
     public void aQuotedMessageShowsInTheReplyAndAnOwnMessageIsRetracted() {
-        Conversation conversation = doctorWrote("patient-r", "doctor-r", "几点到");
-        MessageDetailActivity chat = openChat("doctor-r");
+        Conversation conversation = doctorWrote(host, "patient-r", "doctor-r", "几点到");
+        MessageDetailActivity chat = openChat(host, "doctor-r");
 
         row(chat, 1).findViewById(R.id.content).performLongClick();
         menu("引用");
@@ -385,8 +356,8 @@ public class ChatToolsTest {
 
     @Test
     public void whatTheCounsellorSendsAppearsInTheOpenChat() {
-        doctorWrote("patient-i", "doctor-i", "你好");
-        MessageDetailActivity chat = openChat("doctor-i");
+        doctorWrote(host, "patient-i", "doctor-i", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-i");
 
         doctorSends("patient-i", "doctor-i", new TextContent("今天感觉怎么样？"));
 
@@ -414,8 +385,8 @@ public class ChatToolsTest {
 
     @Test
     public void tappingARowOpensWhatItShows() throws Exception {
-        doctorWrote("patient-t", "doctor-t", "你好");
-        MessageDetailActivity chat = openChat("doctor-t");
+        doctorWrote(host, "patient-t", "doctor-t", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-t");
         File picture = new File(host.getCacheDir(), "row.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -448,7 +419,7 @@ public class ChatToolsTest {
         JMessageClient.register("patient-u", "pw", named("张三"), null);
         JMessageClient.login("patient-u", "pw", null);
         idle();
-        MessageDetailActivity chat = openChat("doctor-u");
+        MessageDetailActivity chat = openChat(host, "doctor-u");
         ((EditText) chat.findViewById(R.id.contentEdit)).setText("在吗");
         chat.findViewById(R.id.sendText).performClick();
         idle();
@@ -467,8 +438,8 @@ public class ChatToolsTest {
 
     @Test
     public void theToolbarComplainsAboutTheCounsellor() {
-        doctorWrote("patient-k", "doctor_k", "你好");
-        MessageDetailActivity chat = openChat("doctor_k");
+        doctorWrote(host, "patient-k", "doctor_k", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor_k");
 
         ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_complaint, 0);
 

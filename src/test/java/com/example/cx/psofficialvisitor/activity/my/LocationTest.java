@@ -1,5 +1,6 @@
 package com.example.cx.psofficialvisitor.activity.my;
 
+import static com.example.cx.psofficialvisitor.activity.my.ChatUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
-import com.example.cx.psofficialvisitor.bean.MessageListBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,6 @@ import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.LocationContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
 /** Sending a place from the chat's location button, and the route to a place from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,21 +55,8 @@ public class LocationTest {
         String id = String.valueOf(System.nanoTime());
         patient = "patient-" + id;
         doctor = "doctor-" + id;
-        JMessageClient.init(host, true);
-        JMessageClient.register(patient, "pw", named("张三"), null);
-        JMessageClient.register(doctor, "pw", named("王医生"), null);
+        register(host, patient, doctor);
         JMessageClient.login(patient, "pw", null);
-    }
-
-    private static RegisterOptionalUserInfo named(String nickname) {
-        RegisterOptionalUserInfo info = new RegisterOptionalUserInfo();
-        info.setNickname(nickname);
-        return info;
-    }
-
-    private void openChat() {
-        MessageDetailActivity.APIs.INSTANCE.actionStart(host, new MessageListBean(doctor, "王医生", "", null, "", 0));
-        chat = Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** The device is at latitude, longitude (GPS). */
@@ -111,7 +97,7 @@ public class LocationTest {
     @Test
     public void aNearbyPlaceIsPickedAndSent() {
         deviceAt(31.2304, 121.4737);
-        openChat();
+        chat = openChat(host, doctor);
         chat.findViewById(R.id.locationImage).performClick();
         MapLocationActivity map = allow();
 
@@ -133,7 +119,7 @@ public class LocationTest {
 
     @Test
     public void aLocationIsSentTwiceFromTwoPlaces() {
-        openChat();
+        chat = openChat(host, doctor);
         deviceAt(31.2304, 121.4737);
         chat.findViewById(R.id.locationImage).performClick();
         allow().findViewById(R.id.sendText).performClick();
@@ -155,7 +141,7 @@ public class LocationTest {
     @Test
     public void draggingTheMapListsThePlacesAroundTheNewCentre() {
         deviceAt(31.2304, 121.4737);
-        openChat();
+        chat = openChat(host, doctor);
         chat.findViewById(R.id.locationImage).performClick();
         MapLocationActivity map = allow();
 
@@ -177,7 +163,7 @@ public class LocationTest {
         place.setStringExtra("name", "天安门");
         JMessageClient.sendMessage(Conversation.createSingleConversation(patient).createSendMessage(place));
         JMessageClient.login(patient, "pw", null);
-        openChat();
+        chat = openChat(host, doctor);
 
         RecyclerView rows = laidOut(chat.findViewById(R.id.recyclerView));
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content).performClick();
