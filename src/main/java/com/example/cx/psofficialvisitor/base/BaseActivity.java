@@ -23,6 +23,7 @@ import com.example.cx.psofficialvisitor.core.LogUtil;
 import com.example.cx.psofficialvisitor.core.NetUtil;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 import com.example.cx.psofficialvisitor.core.ToastUtil;
+import com.example.cx.psofficialvisitor.widget.GotoPermission;
 import com.example.cx.psofficialvisitor.widget.dialog.LoadingDialog;
 import com.example.cx.psofficialvisitor.widget.dialog.ReminderDialog;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
@@ -177,6 +178,35 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Alpha of the whole window, 0 fully transparent to 1 opaque.
         lp.alpha = brightness;
         window.setAttributes(lp);
+    }
+
+    /**
+     * 提示前往设置中心开启权限。Only the right button acts, opening the settings through
+     * GotoPermission. The left and center handlers do nothing here.
+     */
+    public void showGotoSettingDialog(String reminder) {
+        ReminderDialog reminderDialog = new ReminderDialog.Builder()
+                .bottomNum(2)
+                .title("提示")
+                .reminder(reminder)
+                .left("下次再说")
+                .right("去设置")
+                .build(this);
+        reminderDialog.setOnReminderClickListener(new ReminderDialog.OnReminderClickListener() {
+            @Override
+            public void onRightClick() {
+                new GotoPermission(BaseActivity.this);
+            }
+
+            @Override
+            public void onCenterClick() {
+            }
+
+            @Override
+            public void onLeftClick() {
+            }
+        });
+        reminderDialog.show();
     }
 
     /***

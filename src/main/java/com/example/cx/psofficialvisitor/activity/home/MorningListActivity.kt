@@ -224,7 +224,7 @@ class MorningListActivity(): BaseActivity() {
         dailyTipDialog?.show()
     }
 
-    fun showGotoSettingDialog(remember: String) {
+    override fun showGotoSettingDialog(remember: String) {
         val dialog = ReminderDialog.Builder().title("提示").reminder(remember).bottomNum(2).left("以后再说").right("去设置")
                 .build(this)
         dialog.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {

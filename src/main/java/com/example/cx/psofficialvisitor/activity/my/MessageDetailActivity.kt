@@ -53,10 +53,8 @@ import com.example.cx.psofficialvisitor.music.bean.MusicBean
 import com.example.cx.psofficialvisitor.utils.audio.OkAudioManager
 import com.example.cx.psofficialvisitor.utils.audio.OkVideoChatManager
 import com.example.cx.psofficialvisitor.widget.CircleRingVolume
-import com.example.cx.psofficialvisitor.widget.GotoPermission
 import com.example.cx.psofficialvisitor.widget.dialog.AudioDialog
 import com.example.cx.psofficialvisitor.widget.dialog.MyPermissionDialog
-import com.example.cx.psofficialvisitor.widget.dialog.ReminderDialog
 import com.example.cx.psofficialvisitor.widget.popwindow.common.PopCommonBottom
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -463,30 +461,6 @@ class MessageDetailActivity : BaseActivity() {
 
     private fun scrollToLast() {
         if (adapter.itemCount > 0) recyclerView.scrollToPosition(adapter.itemCount - 1)
-    }
-
-    fun showGotoSettingDialog(reminber: String) {
-        val reminderDialog = ReminderDialog.Builder()
-                .bottomNum(2)
-                .title("提示")
-                .reminder(reminber)
-                .left("下次再说")
-                .right("去设置")
-                .build(this)
-        reminderDialog.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {
-            override fun onRightClick() {
-                GotoPermission(this@MessageDetailActivity)
-            }
-            override fun onCenterClick() {
-
-            }
-
-            override fun onLeftClick() {
-
-            }
-
-        })
-        reminderDialog.show()
     }
 
     override fun onDestroy() {

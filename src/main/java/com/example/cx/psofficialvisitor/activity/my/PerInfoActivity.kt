@@ -34,9 +34,7 @@ import com.example.cx.psofficialvisitor.core.GlideUtils
 import com.example.cx.psofficialvisitor.core.NetUtil
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil
 import com.example.cx.psofficialvisitor.utils.DateUtils
-import com.example.cx.psofficialvisitor.widget.GotoPermission
 import com.example.cx.psofficialvisitor.widget.dialog.MyPermissionDialog
-import com.example.cx.psofficialvisitor.widget.dialog.ReminderDialog
 import com.example.cx.psofficialvisitor.widget.popwindow.bean.ListPopBean
 import com.example.cx.psofficialvisitor.widget.popwindow.common.ListPop
 import com.example.cx.psofficialvisitor.widget.popwindow.common.PopTakePhoto
@@ -564,34 +562,6 @@ class PerInfoActivity : BaseActivity() {
                 dismissLoadingDialog()
             }
         },this)
-    }
-
-    /**
-     * Only the right button acts, opening the settings through GotoPermission. The left and center
-     * handlers do nothing here.
-     */
-    fun showGotoSettingDialog(reminber : String) {
-        val reminderDialog = ReminderDialog.Builder()
-                .bottomNum(2)
-                .title("提示")
-                .reminder(reminber)
-                .left("下次再说")
-                .right("去设置")
-                .build(this)
-        reminderDialog.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {
-            override fun onRightClick() {
-                GotoPermission(this@PerInfoActivity)
-            }
-            override fun onCenterClick() {
-
-            }
-
-            override fun onLeftClick() {
-
-            }
-
-        })
-        reminderDialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
