@@ -215,7 +215,7 @@ class MessageDetailActivity : BaseActivity() {
                         .setDialogContent("\t\t\t\t语音需要获取以下权限：")
                         .setDialogItemNumber(2)
                         .setDialogItemOne(R.mipmap.icon_permissions_photo, "相机权限", "允许应用启动相机，进行视频聊天等。")
-                        .setDialogItemTwo(R.mipmap.icon_permissions_audio, "麦克风权限", "允许应用录音，发送语音消息等。")
+                        .setDialogItemTwo(R.mipmap.icon_permissions_luyin, "麦克风权限", "允许应用录音，发送语音消息等。")
                         .builder(this)
                 dialog.setMyalertDialogClickListener(PermissionDialogListener(this, dialog))
                 dialog.show()
