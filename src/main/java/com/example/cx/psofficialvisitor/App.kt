@@ -12,6 +12,7 @@ import cn.jpush.im.android.api.JMessageClient
 import com.example.cx.psofficialvisitor.core.AppContextUtil
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil
 import com.example.cx.psofficialvisitor.utils.audio.AndroidAudioConverter
+import com.example.cx.psofficialvisitor.utils.audio.OkVideoChatManager
 import com.example.cx.psofficialvisitor.utils.audio.callback.ILoadCallback
 import com.tencent.bugly.Bugly
 
@@ -78,6 +79,7 @@ class App : MultiDexApplication() {
             Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", true)
             JPushInterface.init(this)
             JMessageClient.init(this, true)
+            if (JMessageClient.getMyInfo() != null) OkVideoChatManager.reInitEngine()
         }
 
         //捕获线程中的一些Error

@@ -7,6 +7,7 @@ import com.example.cx.psofficialvisitor.api.bean.my.PostLoginForBCDoctorResponse
 import com.example.cx.psofficialvisitor.core.LogUtil
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil
 import com.example.cx.psofficialvisitor.extension.insteadOf
+import com.example.cx.psofficialvisitor.utils.audio.OkVideoChatManager
 import com.example.cx.psofficialvisitor.utils.jpush.JPushUtils
 
 object LoginUtil {
@@ -70,6 +71,7 @@ object LoginUtil {
                     LogUtil.d("JKunggka", "loginJiGuang login p0= $p0  p1= $p1")
                     if (p0 == 0) {
                         SharedPreferUtil.saveSharedValue("IsJiGuangLogin", "1")
+                        OkVideoChatManager.reInitEngine()
                     } else if (p1.equals("user not exist", false)) {
                         val optionalUnfo = RegisterOptionalUserInfo()
                         optionalUnfo.nickname = data.realName
@@ -101,6 +103,7 @@ object LoginUtil {
                                                             "IsJiGuangLogin",
                                                             "1"
                                                         )
+                                                        OkVideoChatManager.reInitEngine()
                                                     }
                                                 }
                                             })

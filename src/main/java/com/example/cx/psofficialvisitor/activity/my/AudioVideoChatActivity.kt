@@ -1,5 +1,6 @@
 package com.example.cx.psofficialvisitor.activity.my
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -383,6 +384,7 @@ class AudioVideoChatActivity : BaseActivity() {
             this.userInfo = userInfo
             this.mediaType = mediaType
             this.type = type
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

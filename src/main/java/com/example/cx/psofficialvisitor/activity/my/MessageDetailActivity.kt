@@ -112,13 +112,13 @@ class MessageDetailActivity : BaseActivity() {
 
         fun actionStart(context: Context, listBean: MessageListBean) {
             forwardBean = null
-            context.startActivity(Intent(context, MessageDetailActivity::class.java).putExtra(LIST_BEAN, listBean))
+            context.startActivity(Intent(context, MessageDetailActivity::class.java).putExtra(LIST_BEAN, listBean).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
 
         /** Opens the chat with [listBean] and sends [msgBean] (a forwarded message or a shared image) to it. */
         fun actionStart(context: Context, listBean: MessageListBean, msgBean: MessageDetailBean) {
             forwardBean = msgBean
-            context.startActivity(Intent(context, MessageDetailActivity::class.java).putExtra(LIST_BEAN, listBean))
+            context.startActivity(Intent(context, MessageDetailActivity::class.java).putExtra(LIST_BEAN, listBean).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
 
         fun getListBean(intent: Intent) = intent.getSerializableExtra(LIST_BEAN) as MessageListBean
@@ -249,7 +249,7 @@ class MessageDetailActivity : BaseActivity() {
                 QuoteDetailActivity.actionStart(this, (it.content as? TextContent)?.text ?: "引用内容已撤回")
             }
             R.id.resendView -> JMessageClient.sendMessage(message)
-            R.id.avatar -> if (message.direct == MessageDirect.receive) CounselorDetailsActivity.actionStart(this, listBean.userName)
+            R.id.avatar -> if (message.direct == MessageDirect.receive) CounselorDetailsActivity.actionStart(this, listBean.userName.replace("_", "-"))
             R.id.content -> when (bean.type) {
                 4, 5 -> ZoomImageActivity.APIs.actionStart(this, (message.content as ImageContent).localPath, "", view as ImageView)
                 // 重新编辑: the retracted text back in the input
@@ -429,6 +429,7 @@ class MessageDetailActivity : BaseActivity() {
         listData.add(MessageDetailBean(
                 textContent = (message.content as? TextContent)?.text ?: "[图片]",
                 avatarFile = message.fromUser.avatarFile,
+                imageContent = (message.content as? ImageContent)?.localPath ?: "",
                 voiceFile = (message.content as? VoiceContent)?.localPath,
                 voiceDuration = (message.content as? VoiceContent)?.duration ?: 0,
                 time = message.createTime,

@@ -27,6 +27,7 @@ import com.example.cx.psofficialvisitor.core.CommonAdapter;
 import com.example.cx.psofficialvisitor.core.CommonDisposableObserver;
 import com.example.cx.psofficialvisitor.core.GlideUtils;
 import com.example.cx.psofficialvisitor.core.NetUtil;
+import com.example.cx.psofficialvisitor.extension.ExStringKt;
 import com.example.cx.psofficialvisitor.widget.autoview.ScrollViewForRv;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
@@ -261,7 +262,7 @@ public class CounselorDetailsActivity extends BaseActivity {
                 toggleCollection();
                 break;
             case R.id.ll_chat:
-                MessageDetailActivity.APIs.INSTANCE.actionStart(this, new MessageListBean(detail.getUserID(), detail.getRealName(), "", detail.getHeadPhotoURL(), "", 0));
+                MessageDetailActivity.APIs.INSTANCE.actionStart(this, new MessageListBean(ExStringKt.insteadOf(detail.getUserID(), '_'), detail.getRealName(), "", detail.getHeadPhotoURL(), "", 0));
                 break;
             case R.id.tv_appraise_more:
                 CounselorMoreCommentActivity.APIs.actionStart(this, counselorID);

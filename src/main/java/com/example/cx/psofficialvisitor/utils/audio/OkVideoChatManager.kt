@@ -63,7 +63,7 @@ object OkVideoChatManager {
     }
 
     /**
-     * 重新初始化引擎（首次获得相机、录音权限后）
+     * 重新初始化引擎（IM 登录后、首次获得相机、录音权限后）
      */
     fun reInitEngine() {
         JMRtcClient.getInstance().releaseEngine()

@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 
 import com.example.cx.psofficialvisitor.MainActivity;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.activity.my.AudioVideoChatActivity;
 import com.example.cx.psofficialvisitor.api.bean.my.PostLoginForBCDoctorResponseBean;
 import com.example.cx.psofficialvisitor.api.service.UserInterface;
 import com.example.cx.psofficialvisitor.core.AESCrypt;
@@ -36,9 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import cn.jiguang.jmrtc.api.JMRtcClient;
+import cn.jiguang.jmrtc.api.JMRtcListener;
+import cn.jiguang.jmrtc.api.JMSignalingMessage.MediaType;
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
 
 /** The jobs of the login area, each from the screen where the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +78,34 @@ public class LoginJobsTest extends ScreenTest {
         assertEquals("4b15e443_cf48_5b71_8fd6_4e52809ffbd5", pushAnswers.get(0).getStringExtra(JPushInterface.EXTRA_ALIAS));
         assertEquals(Arrays.asList("4ecf82c9_2652_58ae_9595_1c211f1d2be5", "789f56d0_a5f9_5db9_b243_8b8018a9cf67"),
                 pushAnswers.get(1).getStringArrayListExtra(JPushInterface.EXTRA_TAGS));
+    }
+
+    @Test
+    public void aCounsellorsCallRingsOnceTheUserHasSignedIn() {
+        LoginActivity login = openLogin().get();
+        type(login, R.id.et_user_account, USER_2);
+        type(login, R.id.et_user_pwd, "654321");
+        click(login, R.id.btn_login);
+        opened(login, MainActivity.class);
+        String me = "4b15e443_cf48_5b71_8fd6_4e52809ffbd5"; // the IM user: the user id, '-' made '_'
+        waitFor(() -> JMessageClient.getMyInfo() != null && me.equals(JMessageClient.getMyInfo().getUserName())
+                && "1".equals(pref("IsJiGuangLogin")));
+
+        // the counsellor's app calls; the call button was never used
+        JMessageClient.register("counsellor-call", "pw", new RegisterOptionalUserInfo(), null);
+        JMessageClient.login("counsellor-call", "pw", null);
+        JMRtcClient.getInstance().initEngine(new JMRtcListener() { });
+        JMRtcClient.getInstance().call(Collections.singletonList(
+                (UserInfo) Conversation.createSingleConversation(me).getTargetInfo()), MediaType.AUDIO, null);
+        JMessageClient.login(me, me, null);
+        Intent[] ringing = new Intent[1];
+        waitFor(() -> {
+            ringing[0] = shadowOf(app).getNextStartedActivity();
+            return ringing[0] != null && AudioVideoChatActivity.class.getName().equals(ringing[0].getComponent().getClassName());
+        });
+        AudioVideoChatActivity call = launch(AudioVideoChatActivity.class, ringing[0]).get();
+        assertEquals(call.getString(R.string.incoming_dial_audio), text(call, R.id.tv_state));
+        click(call, R.id.iv_refuse);
     }
 
     @Test

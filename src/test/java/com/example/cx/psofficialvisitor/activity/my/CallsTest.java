@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.bean.MessageDetailBean;
+import com.example.cx.psofficialvisitor.core.ActivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,6 +227,22 @@ public class CallsTest {
         MessageDetailActivity after = closes(call);
         assertEquals("3", ((CustomContent) lastMessage().getContent()).getStringValue("reason"));
         assertRecord(after, MessageDetailBean.TYPE_AUDIOEVENT_ME, "未接听");
+    }
+
+    @Test
+    public void aCallWhileNoScreenIsOpenOpensTheCallScreen() {
+        callButton(null);
+        // every screen of the app closed (what their onDestroy leaves, other tests' screens too)
+        ActivityManager manager = ActivityManager.Companion.getInstance();
+        while (manager.hasElement()) {
+            manager.removeActivity(manager.getTopActivity());
+        }
+        doctor("call", MediaType.AUDIO);
+        Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AudioVideoChatActivity call = Robolectric.buildActivity(AudioVideoChatActivity.class, ringing).setup().get();
+        assertEquals(call.getString(R.string.incoming_dial_audio), text(call, R.id.tv_state));
+        call.findViewById(R.id.iv_refuse).performClick();
+        idle(1000);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
@@ -324,6 +328,31 @@ public class ChatToolsTest {
     }
 
     @Test
+    public void aForwardedPictureIsPreviewedBeforeItIsSent() throws Exception {
+        doctorWrote(host, "patient-w", "doctor-w", "你好");
+        MessageDetailActivity chat = openChat(host, "doctor-w");
+        File picture = new File(host.getCacheDir(), "forward.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        doctorSends("patient-w", "doctor-w", new ImageContent(picture));
+
+        row(chat, last(chat)).findViewById(R.id.content).performLongClick();
+        menu("转发");
+        MsgForwardActivity forward = Robolectric.buildActivity(MsgForwardActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView people = forward.findViewById(R.id.recyclerView);
+        waitFor(() -> people.getAdapter().getItemCount() > 0);
+        people.measure(0, 0);
+        people.layout(0, 0, 1080, 1920);
+        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // the picture itself (40×20), not the 64×42 placeholder
+        ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.contentView);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 2 * ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
     public void aQuotedMessageShowsInTheReplyAndAnOwnMessageIsRetracted() {
         Conversation conversation = doctorWrote(host, "patient-r", "doctor-r", "几点到");
         MessageDetailActivity chat = openChat(host, "doctor-r");
@@ -408,9 +437,22 @@ public class ChatToolsTest {
         doctorSends("patient-t", "doctor-t", card("video", "冥想"));
         assertEquals(VideoPlayActivity.class.getName(), tapLast(chat));
         assertEquals("https://file.example/video", VideoPlayActivity.APIs.INSTANCE.getBean().getMaterialPath());
-        // the counsellor's avatar opens their page
-        row(chat, last(chat)).findViewById(R.id.avatar).performClick();
-        assertEquals(CounselorDetailsActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCounsellorsAvatarOpensTheirPage() throws Exception {
+        // 王静 (data.json); her IM name is her user id with '-' made '_'
+        String wangJing = "7c35bf57_fa03_592f_bb33_8c761c46e8f9";
+        BackendServer.start();
+        try {
+            doctorWrote(host, "patient-v", wangJing, "你好");
+            MessageDetailActivity chat = openChat(host, wangJing);
+            row(chat, last(chat)).findViewById(R.id.avatar).performClick();
+            CounselorDetailsActivity page = Robolectric.buildActivity(CounselorDetailsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            waitFor(() -> "王静".contentEquals(((Toolbar) page.findViewById(R.id.toolbar)).getTitle()));
+        } finally {
+            BackendServer.stop();
+        }
     }
 
     @Test

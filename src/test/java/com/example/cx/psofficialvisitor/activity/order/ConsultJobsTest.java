@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.cx.psofficialvisitor.MainActivity;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.activity.my.MessageDetailActivity;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
 import com.example.cx.psofficialvisitor.wxapi.SendToWXActivity;
 import com.example.cx.psofficialvisitor.wxapi.WXSendBean;
@@ -35,7 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Message;
 
 import stubs.server.BackendServer;
 
@@ -118,6 +124,25 @@ public class ConsultJobsTest {
         assertEquals(3, details.<RecyclerView>findViewById(R.id.recyclerView_appraise).getAdapter().getItemCount());
         assertEquals("评价(12)", text(details, R.id.tv_appraise));
         assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void chatOnTheCounsellorsPageTalksToThatCounsellor() {
+        String wangJingIm = WANG_JING.replace('-', '_'); // the IM name LoginUtil registers for her id
+        JMessageClient.init(app, true);
+        JMessageClient.register(wangJingIm, "pw", null, null);
+        JMessageClient.register("patient-c", "pw", null, null);
+        JMessageClient.login("patient-c", "pw", null);
+        CounselorDetailsActivity details = details(WANG_JING);
+        MessageDetailActivity chat = follow(details, () -> details.findViewById(R.id.ll_chat).performClick(), MessageDetailActivity.class);
+        assertEquals(wangJingIm, MessageDetailActivity.APIs.INSTANCE.getListBean(chat.getIntent()).getUserName());
+
+        type(chat, R.id.contentEdit, "想预约周末");
+        chat.findViewById(R.id.sendText).performClick();
+        idle();
+        JMessageClient.login(wangJingIm, "pw", null);
+        List<Message> received = JMessageClient.getSingleConversation("patient-c").getAllMessage();
+        assertEquals("想预约周末", ((TextContent) received.get(received.size() - 1).getContent()).getText());
     }
 
     @Test
