@@ -98,12 +98,7 @@ public class LoginJobsTest extends ScreenTest {
         JMRtcClient.getInstance().call(Collections.singletonList(
                 (UserInfo) Conversation.createSingleConversation(me).getTargetInfo()), MediaType.AUDIO, null);
         JMessageClient.login(me, me, null);
-        Intent[] ringing = new Intent[1];
-        waitFor(() -> {
-            ringing[0] = shadowOf(app).getNextStartedActivity();
-            return ringing[0] != null && AudioVideoChatActivity.class.getName().equals(ringing[0].getComponent().getClassName());
-        });
-        AudioVideoChatActivity call = launch(AudioVideoChatActivity.class, ringing[0]).get();
+        AudioVideoChatActivity call = follow(login, AudioVideoChatActivity.class);
         assertEquals(call.getString(R.string.incoming_dial_audio), text(call, R.id.tv_state));
         click(call, R.id.iv_refuse);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -53,15 +51,7 @@ public class ChatTest {
 
     /** Taps the first conversation of the forward screen and confirms 发送. */
     private static void sendToFirstConversation(MsgForwardActivity forward) throws InterruptedException {
-        // the conversation list is read off the main thread
-        RecyclerView people = forward.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && people.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        people.measure(0, 0);
-        people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickFirstConversation(forward);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
     }
 
@@ -136,10 +126,7 @@ public class ChatTest {
     @Test
     public void aForwardedPictureIsSentAsAnImage() throws Exception {
         Conversation conversation = doctorWrote(host, "patient-e", "doctor-e", "你好");
-        File picture = new File(host.getCacheDir(), "dailyPic.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(host, "dailyPic.png");
         // what the home page's daily picture share hands to the forward screen
         MsgForwardActivity.APIs.INSTANCE.actionStart(host,
                 new MessageDetailBean("[图片]", null, picture.toString(), null, 0, null, 4, null, null), null);

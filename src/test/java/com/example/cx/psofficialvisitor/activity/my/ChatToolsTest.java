@@ -52,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -167,10 +166,7 @@ public class ChatToolsTest {
     public void aPickedAndATakenPictureAreSentAsImages() throws Exception {
         Conversation conversation = doctorWrote(host, "patient-p", "doctor-p", "你好");
         MessageDetailActivity chat = openChat(host, "doctor-p");
-        File picture = new File(host.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(host, "pick.png");
 
         chat.findViewById(R.id.photoImage).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -314,11 +310,7 @@ public class ChatToolsTest {
         menu("转发");
 
         MsgForwardActivity forward = Robolectric.buildActivity(MsgForwardActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        RecyclerView people = forward.findViewById(R.id.recyclerView);
-        waitFor(() -> people.getAdapter().getItemCount() > 0);
-        people.measure(0, 0);
-        people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickFirstConversation(forward);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Robolectric.buildActivity(MessageDetailActivity.class, shadowOf(forward).getNextStartedActivity()).setup();
 
@@ -331,20 +323,13 @@ public class ChatToolsTest {
     public void aForwardedPictureIsPreviewedBeforeItIsSent() throws Exception {
         doctorWrote(host, "patient-w", "doctor-w", "你好");
         MessageDetailActivity chat = openChat(host, "doctor-w");
-        File picture = new File(host.getCacheDir(), "forward.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(host, "forward.png");
         doctorSends("patient-w", "doctor-w", new ImageContent(picture));
 
         row(chat, last(chat)).findViewById(R.id.content).performLongClick();
         menu("转发");
         MsgForwardActivity forward = Robolectric.buildActivity(MsgForwardActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        RecyclerView people = forward.findViewById(R.id.recyclerView);
-        waitFor(() -> people.getAdapter().getItemCount() > 0);
-        people.measure(0, 0);
-        people.layout(0, 0, 1080, 1920);
-        people.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickFirstConversation(forward);
 
         // the picture itself (40×20), not the 64×42 placeholder
         ImageView preview = ShadowDialog.getLatestDialog().findViewById(R.id.contentView);
@@ -416,10 +401,7 @@ public class ChatToolsTest {
     public void tappingARowOpensWhatItShows() throws Exception {
         doctorWrote(host, "patient-t", "doctor-t", "你好");
         MessageDetailActivity chat = openChat(host, "doctor-t");
-        File picture = new File(host.getCacheDir(), "row.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(host, "row.png");
 
         doctorSends("patient-t", "doctor-t", new ImageContent(picture));
         assertEquals(ZoomImageActivity.class.getName(), tapLast(chat));
