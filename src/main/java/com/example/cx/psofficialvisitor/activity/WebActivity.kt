@@ -105,6 +105,7 @@ class WebActivity : BaseActivity() {
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         handleIntent()
+        if (isFinishing) return
         initView()
         setListener()
 
@@ -129,7 +130,7 @@ class WebActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        agentWeb!!.webLifeCycle.onDestroy()
+        agentWeb?.webLifeCycle?.onDestroy()
         super.onDestroy()
     }
 
@@ -199,10 +200,15 @@ class WebActivity : BaseActivity() {
                 // submit().get() blocks until the file is cached, which is why this runs on a
                 // separate thread. For XDT pages, data.id is used as the image source rather than
                 // as a record id.
-                val futureTarget = Glide.with(this@WebActivity).downloadOnly().load(data.id).submit()
-                val path = futureTarget.get().absolutePath
-                Log.e("webimage","path=" + path)
-                SendToWXActivity.APIs.sendImage(this@WebActivity, WXSendBean.SendImageBean(path), isTimeLineCb)
+                try {
+                    val futureTarget = Glide.with(this@WebActivity).downloadOnly().load(data.id).submit()
+                    val path = futureTarget.get().absolutePath
+                    Log.e("webimage","path=" + path)
+                    SendToWXActivity.APIs.sendImage(this@WebActivity, WXSendBean.SendImageBean(path), isTimeLineCb)
+                } catch (e: Exception) {
+                    Log.e("webimage", "download failed", e)
+                    runOnUiThread { showToast("图片下载失败") }
+                }
             }
         }
         //开启线程执行下载任务
@@ -214,7 +220,12 @@ class WebActivity : BaseActivity() {
         // This cast throws if the activity was started without the TYPE_ENUM extra, so every
         // launch must go through one of the actionStart overloads.
         typeEnum = APIs.getType(intent) as WebEnum
-        data = APIs.dataBean
+        try {
+            data = APIs.dataBean
+        } catch (e: UninitializedPropertyAccessException) {
+            finish()
+            return
+        }
         if (data == null) {
             finish()
         }
