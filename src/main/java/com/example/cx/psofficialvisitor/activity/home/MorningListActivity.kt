@@ -305,10 +305,12 @@ class MorningListActivity(): BaseActivity() {
 
                 }
 
-                // Errors only hide the loading dialog; a failed load-more is not reported to the
-                // adapter.
+                // Errors hide the loading dialog; a failed load-more is reported to the adapter.
                 override fun onError(e: Throwable) {
                     dismissLoadingDialog()
+                    if (mPageIndex != 0) {
+                        adapter.loadMoreFail()
+                    }
                 }
             },this)
         }
