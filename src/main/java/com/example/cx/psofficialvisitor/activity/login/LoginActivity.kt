@@ -298,6 +298,7 @@ class LoginActivity : BaseActivity() {
      * 第三方登录
      */
     private fun login(type: String, thirdId: String) {
+        val loginType = type
         this.showLoadingDialog()
         UserApiManager.builder().postLoginForBCDoctor(object : CommonDisposableObserver<PostLoginForBCDoctorResponseBean>() {
             override fun onNext(t: PostLoginForBCDoctorResponseBean) {
@@ -310,8 +311,10 @@ class LoginActivity : BaseActivity() {
                         Log.e("登录返回信息：", result.toString())
                         LoginUtil.saveData(result[0])
                         //在判断是否需要绑定手机号
-                        if (result[0].account.isEmpty()) getQQUserInfo()
-                        else MainActivity.actionStart(this@LoginActivity)   //直接进去行了
+                        if (result[0].account.isEmpty()) {
+                            if (loginType == LoginUtil.TYPE_LOGIN_QQ) getQQUserInfo()
+                            else PhoneNumberActivity.APIs.actionStart(this@LoginActivity, type = 3)
+                        } else MainActivity.actionStart(this@LoginActivity)   //直接进去行了
                     } catch (e: Exception) {
                         Log.e("解析错误", e.message!!)
                     }
