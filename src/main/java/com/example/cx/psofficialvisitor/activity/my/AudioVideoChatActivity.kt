@@ -50,11 +50,13 @@ class AudioVideoChatActivity : BaseActivity() {
     }
 
     private lateinit var mAudioManager: AudioManager
+    private var mOriginalMute = false
     private fun initView() {
         mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Starts from the current system microphone state, since setMute changes that global
         // setting rather than only this call.
         isCurrMute = mAudioManager.isMicrophoneMute
+        mOriginalMute = isCurrMute
 
         // APIs must be filled by actionStart before this screen is created; reading userInfo or
         // mediaType earlier throws, since they are lateinit.
@@ -358,6 +360,8 @@ class AudioVideoChatActivity : BaseActivity() {
 
         // The listener is released so callbacks stop reaching this finished screen and its views.
         OkVideoChatManager.releaseListener()
+        timer.cancel()
+        mAudioManager.isMicrophoneMute = mOriginalMute
         super.onDestroy()
     }
 
