@@ -407,6 +407,8 @@ class MapLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         } else {
             if (mCurrentPage != 1) {
                 adapter.loadMoreFail()
+            } else {
+                emptyLayout.showContent()
             }
         }
     }
@@ -418,8 +420,8 @@ class MapLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 if (rCode == 1000) {
                     LogUtil.d("mapdebug", "onRegeocodeSearched  regeocodeResult= $regeocodeResult mCityCode= $mCityCode")
                     mCityCode = regeocodeResult?.regeocodeAddress?.cityCode
-                    queryPoi()
                 }
+                queryPoi()
             }
 
             override fun onGeocodeSearched(geocodeResult: GeocodeResult?, p1: Int) {
