@@ -74,14 +74,20 @@ class SelectPrivateKeyStyle : BaseActivity(), SwitchButton.OnCheckedChangeListen
         when (SharedPreferUtil.getSharedValue("private_key", 0)) {
             1 -> {
                 switchZhiwei.isChecked = true
+                changeSwitch(1)
+                SharedPreferUtil.saveSharedValue("private_key",1)
             }
 
             2 -> {
                 switchShoushi.isChecked = true
+                changeSwitch(2)
+                SharedPreferUtil.saveSharedValue("private_key",2)
             }
 
             3 -> {
                 switchMima.isChecked = true
+                changeSwitch(3)
+                SharedPreferUtil.saveSharedValue("private_key",3)
             }
 
             else -> {
