@@ -222,7 +222,7 @@ public class CounselorMoreCommentActivity extends BaseActivity {
                         //最后一页时
                         adapter.loadMoreEnd();//设置数据加载结束
                     }
-                    listData.addAll(response.getData());
+                    adapter.addData(response.getData());
                 } else {
                     // Steps the page back so the failed page is requested again on retry.
                     mPageIndex--;
