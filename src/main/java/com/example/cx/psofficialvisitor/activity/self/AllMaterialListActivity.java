@@ -110,6 +110,7 @@ public abstract class AllMaterialListActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (pageIndex > 0) {
                     --pageIndex;
+                    adapter.loadMoreFail();
                 }
             }
         }, this);
