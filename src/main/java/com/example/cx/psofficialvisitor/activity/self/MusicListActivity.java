@@ -151,8 +151,10 @@ public class MusicListActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 // Never goes below zero, so a failed first load retries page 0.
-                if (pageIndex>0)
+                if (pageIndex>0) {
                     pageIndex--;
+                    adapter.loadMoreFail();
+                }
             }
         },this);
     }
