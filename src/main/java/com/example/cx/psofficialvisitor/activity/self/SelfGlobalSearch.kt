@@ -118,6 +118,8 @@ class SelfGlobalSearch : BaseActivity() {
             loadData(et_search.text.toString().trim())
         }
         et_search.addTextChangedListener(object : TextWatcher{
+            private var pendingSearch: Runnable? = null
+
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -126,16 +128,18 @@ class SelfGlobalSearch : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // An empty field starts no search, so clearing the text keeps the current results.
+                et_search.removeCallbacks(pendingSearch)
                 if (s!!.isNotEmpty()){
                     // 输入停顿 500ms 后再搜索
-                    et_search.postDelayed(object : Runnable{
+                    pendingSearch = object : Runnable{
                         override fun run() {
                             // Each new search resets paging, so the result replaces the list
                             // instead of being appended.
                             mPaperIndex = 0
                             loadData(et_search.text.toString().trim())
                         }
-                    },500)
+                    }
+                    et_search.postDelayed(pendingSearch, 500)
                 }
             }
         })
