@@ -153,6 +153,7 @@ public class VideoListActivity extends BaseActivity {
                 // page again; page 0 is never made negative.
                 if (pageIndex > 0) {
                     pageIndex--;
+                    adapter.loadMoreFail();
                 }
             }
         }, this);
