@@ -741,6 +741,8 @@ public class TestActivity extends BaseActivity {
         // Until every question is counted, the button reads "submit" only when the chosen option
         // ends the paper.
         if (progress != data.getQuestionList().size()) {//判断下一题按钮布局
+            isSubmit = false;
+            btnNext.setText(R.string.xiayiti);
             for (PostPaperInfoForBCResponseBean.DataBean.QuestionListBean.AnswerListBean bean : AnswerList) {
                 if (bean.isAnswerChecked() && TextUtils.equals(bean.getSkipToQuestionId(), "-1")) {//跳题到问卷结尾，从下一题切换成提交
                     btnNext.setText(R.string.tijiao);
