@@ -137,6 +137,7 @@ class TestNewActivity : BaseActivity() {
     }
 
     private fun initCountDown() {
+        var netTimeFailed = false
         val thread = Thread(Runnable {
                 try {//取网络时间
                     val url = URL(HttpPath.BASE_URL)//取得资源对象
@@ -146,8 +147,7 @@ class TestNewActivity : BaseActivity() {
                     SharedPreferUtil.saveSharedValue("getNetTime",ld.toString())
                 }catch (e:Exception){
                     println(e.message)
-                    showToast("获取时间失败")
-                    finish()
+                    netTimeFailed = true
                 }
             }
         )
@@ -167,6 +167,11 @@ class TestNewActivity : BaseActivity() {
             while (thread.isAlive){
                 //等待线程执行结束
             }
+            if(netTimeFailed){
+                showToast("获取时间失败")
+                finish()
+                return
+            }
             // This appends ",<paperId><netTime>" to the stored list. The first start time of this
             // paper is kept, so a later reopen resumes the clock instead of restarting it.
             SharedPreferUtil.saveSharedValue("",SharedPreferUtil.getSharedValue("","").trim()+","+this.data.paperId.trim()
@@ -177,6 +182,11 @@ class TestNewActivity : BaseActivity() {
             thread.start()
             while (thread.isAlive){
                 //等待线程执行结束
+            }
+            if(netTimeFailed){
+                showToast("获取时间失败")
+                finish()
+                return
             }
                 for( item in countDownTimerString){
                     if(item.contains(this.data.paperId)){
@@ -892,6 +902,8 @@ class TestNewActivity : BaseActivity() {
                 //如果结束
                 if(data.questionList[i-1].answerList[i2].skipToQuestionId=="-1"){
                     currentItem = i
+                    mProgress = data.paperTestProgress
+                    initView()
                     return
                 }
 
