@@ -102,15 +102,18 @@ class TestSearchActivity : BaseActivity() {
             loadData(et_search.text.toString().trim())
         }
 
+        val searchTask = Runnable {
+            mPaperIndex = 0
+            loadData(et_search.text.toString().trim())
+        }
         et_search.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s!!.isNotEmpty()) {
-                    // Runs 500 ms after each change and reads the field at that moment, so the
-                    // query is the text shown when it fires, not s. Empty text schedules nothing.
-                    et_search.postDelayed({
-                        mPaperIndex = 0
-                        loadData(et_search.text.toString().trim())
-                    }, 500)
+                    // Runs 500 ms after the latest change, dropping any earlier pending run, and
+                    // reads the field at that moment, so the query is the text shown when it
+                    // fires, not s. Empty text schedules nothing.
+                    et_search.removeCallbacks(searchTask)
+                    et_search.postDelayed(searchTask, 500)
                 }
             }
 
