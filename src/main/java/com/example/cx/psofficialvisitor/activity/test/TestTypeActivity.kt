@@ -121,9 +121,10 @@ class TestTypeActivity : BaseActivity() {
                             if (t.data.size < 10) {
                                 adapter!!.loadMoreEnd()
                             }
-                            // Rows go into the list the adapter was given, so the adapter sees
-                            // them without another setNewData call.
+                            // Rows go into the list the adapter was given, so notifying it is
+                            // enough without another setNewData call.
                             listData.addAll(t.data)
+                            adapter!!.notifyDataSetChanged()
                         } else {
                             --pageIndex
                             adapter!!.loadMoreComplete()
