@@ -7,8 +7,8 @@ class PostStartGuideResponse(
     val Data: List<DataBean>
 ) : BaseBean() {
     /**
-     * Serializable lets instances go into a Bundle or Intent, but StartPage does not implement it,
-     * so a DataBean holding StartPage items fails when Java serialization reaches that list.
+     * Serializable lets instances go into a Bundle or Intent; StartPage and GuidePage implement it too,
+     * so a DataBean holding their items serializes along with its lists.
      */
     data class DataBean(val StartPage: List<StartPage> = ArrayList(), val GuidePage: List<GuidePage> = ArrayList()) : Serializable
 
@@ -20,11 +20,10 @@ class PostStartGuideResponse(
         val SmallPic: String,
         val BigPic: String,
         val Remark: String// : ""
-    )
+    ) : Serializable
 
     /**
-     * GuidePage is Serializable, so a single banner can be passed on its own even though StartPage
-     * cannot.
+     * GuidePage is Serializable, so a single banner can be passed on its own.
      */
     data class GuidePage(
         val OwnerShow_rowNum: String,// : 2,
