@@ -35,7 +35,7 @@ import java.util.Objects;
 
 /**
  * Base for fragments: keeps one root view across view re-creation and runs setup only once per
- * instance.
+ * attach.
  */
 public abstract class BaseFragment extends RxFragment {
     protected final CompositeDisposable disposables = new CompositeDisposable();
@@ -69,8 +69,8 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Because the view is reused, binding and afterCreate run only on the first view creation,
-        // not each time the view is rebuilt.
+        // Because the view is reused, binding and afterCreate run only on the first view creation
+        // after each attach, not each time the view is rebuilt.
         if (unbinder == null) {
             unbinder = ButterKnife.bind(this, mRootView);
             aCache = ACache.get(AppContextUtil.getInstance());
@@ -88,7 +88,10 @@ public abstract class BaseFragment extends RxFragment {
     public void onDetach() {
         // Unbinding happens on detach rather than on view destruction, matching the single bind
         // above.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         disposables.clear();
         super.onDetach();
     }
