@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.ViewTarget
@@ -95,7 +97,7 @@ object GlideUtils {
         //圆角
         val options = RequestOptions()
                 .centerCrop()
-                .transform(RoundedCornersTransformation(radius, 0))
+                .transform(MultiTransformation(CenterCrop(), RoundedCornersTransformation(radius, 0)))
         // The corner radius is in pixels, and the margin of 0 keeps the rounding flush with the
         // edges; centerCrop runs before the corners so they follow the cropped bounds.
         GlideApp.with(context)
@@ -119,7 +121,7 @@ object GlideUtils {
         //圆角
         val options = RequestOptions()
                 .centerCrop()
-                .transform(RoundedCornersTransformation(radius, 0, cornerType))
+                .transform(MultiTransformation(CenterCrop(), RoundedCornersTransformation(radius, 0, cornerType)))
         GlideApp.with(context)
                 .load(url)
                 .placeholder(R.mipmap.icon_320_210)              //占位符
