@@ -9,7 +9,6 @@ import com.example.cx.psofficialvisitor.activity.order.CounselorDetailsActivity
 import com.example.cx.psofficialvisitor.activity.test.TestPaperInfoActivity
 import com.example.cx.psofficialvisitor.core.ActivityManager
 import com.example.cx.psofficialvisitor.core.MessageEventBus
-import java.net.URLDecoder
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -32,12 +31,10 @@ class DeepLinkBaseActivity : AppCompatActivity() {
             if (data != null) {
                 // Only ACTION_VIEW intents with both type and id query parameters are routed;
                 // everything else lands on the welcome screen.
-                val typeKey: String? = data.getQueryParameter("type")
-                val idKey: String? = data.getQueryParameter("id")
-                if (typeKey != null && idKey != null) {
-                    // Decodes with the platform default charset, while id is decoded as UTF-8.
-                    val type = URLDecoder.decode(typeKey)
-                    val id = URLDecoder.decode(idKey, "utf-8")
+                // getQueryParameter returns the values already decoded.
+                val type: String? = data.getQueryParameter("type")
+                val id: String? = data.getQueryParameter("id")
+                if (type != null && id != null) {
 
                     when (type) {
                         "06" -> { // 咨询师
