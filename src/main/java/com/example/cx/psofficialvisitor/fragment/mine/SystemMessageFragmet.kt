@@ -127,9 +127,9 @@ class SystemMessageFragmet : BaseFragment() {
                     // A page shorter than 10 items is taken as the last one, so load-more stops;
                     // exactly 10 leaves it enabled for one more request.
                     if (t.data.size < 10) adapter.loadMoreEnd()
-                    // listData is the same list handed to the adapter by setNewData, so appending
-                    // here extends what the adapter shows.
-                    listData.addAll(t.data)
+                    // listData is the same list handed to the adapter by setNewData, so adding
+                    // through the adapter extends listData and refreshes the shown rows.
+                    adapter.addData(t.data)
                 } else {
                     //请求失败还原状态
                     --PageIndex
