@@ -65,7 +65,7 @@ public class ArticleCollectionFragment extends BaseCollectionFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 has to match the one WebActivity starts with; mBeanList is set only after
         // one non-empty load, so it is null before that.
-        if (resultCode == Activity.RESULT_OK && requestCode == 3){
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && mBeanList != null){
             mBeanList.get(WebActivity.APIs.INSTANCE.getListposition()).setFavoriteStatus(WebActivity.APIs.INSTANCE.getDataBean().getFavoriteState());
         }
     }
