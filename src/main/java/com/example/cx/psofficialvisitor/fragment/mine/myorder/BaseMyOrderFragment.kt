@@ -429,6 +429,7 @@ abstract class BaseMyOrderFragment : BaseFragment() {
             }
 
             override fun onRightClick() {
+                setWindowDark(1f)
                 changeOrder(data.appointInfoID, CancelOpEnum.CE, data.isNeedPrice, data.out_trade_no)
             }
 
