@@ -175,7 +175,7 @@ class UnfinishedFragment : BaseFragment() {
                     if (response.data.size < 10) {
                         adapter.loadMoreEnd()
                     }
-                    listData.addAll(response.data)
+                    adapter.addData(response.data)
                 } else {
                     mPageIndex -- //请求数据接口异常, 页数-1
                     adapter.loadMoreComplete()
