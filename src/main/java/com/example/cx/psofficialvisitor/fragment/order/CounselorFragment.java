@@ -421,7 +421,7 @@ public class CounselorFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(Throwable e) {
                         refreshLayout.setRefreshing(false);
-                        if (isFirstLoad) {
+                        if (isFirstLoad || showLoading) {
                             // 首次加载出现异常
                             emptyLayout.showError();
                         }
@@ -454,7 +454,7 @@ public class CounselorFragment extends BaseFragment implements View.OnClickListe
                                 adapter.loadMoreEnd();
 
                             // Adds to the same list the adapter holds.
-                            listData.addAll(response.getData());
+                            adapter.addData(response.getData());
 
                         } else {
                             pageIndex--;
