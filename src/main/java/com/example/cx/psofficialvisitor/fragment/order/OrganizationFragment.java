@@ -212,7 +212,7 @@ public class OrganizationFragment extends BaseFragment {
                     }
                     // Appends to the list the adapter shows, so the new rows join the existing
                     // ones.
-                    listData.addAll(response.getData());
+                    adapter.addData(response.getData());
                 } else {
                     // Undoes the increment so a retry asks for the same page again instead of
                     // skipping it.
