@@ -178,6 +178,7 @@ class PerTestFragment : BaseFragment() {
                     }
 
                     listData.addAll((response.data)[0].paper)
+                    adapter.notifyDataSetChanged()
                 } else {
                     mPageIndex--
                     adapter.loadMoreComplete()
