@@ -176,6 +176,8 @@ public class SystemTestFragment extends BaseFragment {
                 refreshLayout.setRefreshing(false);
                 if (isFirstLoad) {
                     emptyLayout.showError();
+                } else if (isNeedLoading) {
+                    emptyLayout.showContent();
                 }
                 showToast(getString(R.string.post_error));
             }
