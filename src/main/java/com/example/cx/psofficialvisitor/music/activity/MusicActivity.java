@@ -48,9 +48,9 @@ import com.example.cx.psofficialvisitor.wxapi.SendToWXActivity;
 import com.example.cx.psofficialvisitor.wxapi.WXSendBean;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -503,11 +503,9 @@ public class MusicActivity extends BaseActivity {
      * @param milliSecond 毫秒的时间戳
      */
     private String millisecond2minute(int milliSecond) {
-        // "mm:ss" formats the value as a date in the default time zone, so durations of one hour
-        // or more wrap around, for example 3,725,000 ms shows as 02:05. Time zones offset by a
-        // fraction of an hour would also shift the minutes.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-        return simpleDateFormat.format(milliSecond);
+        // Minutes and seconds are computed directly from the value, so durations of one hour or
+        // more keep counting minutes, for example 3,725,000 ms shows as 62:05.
+        return String.format(Locale.US, "%02d:%02d", milliSecond / 60000, (milliSecond / 1000) % 60);
     }
 
     /**
