@@ -112,12 +112,24 @@ object LoginUtil {
                             })
                     } else if (p1 == "invalid password") {
                         //密码错误时，通过updateUserPassword重新设置密码
-                        JMessageClient.updateUserPassword(
-                            SharedPreferUtil.getSharedValue("PWD", ""),
+                        JMessageClient.login(
                             data.userID.insteadOf(),
+                            SharedPreferUtil.getSharedValue("PWD", ""),
                             object : BasicCallback() {
                                 override fun gotResult(p0: Int, p1: String?) {
-
+                                    LogUtil.d("JKunggka", "loginJiGuang old password login p0= $p0  p1= $p1")
+                                    if (p0 == 0) {
+                                        SharedPreferUtil.saveSharedValue("IsJiGuangLogin", "1")
+                                        OkVideoChatManager.reInitEngine()
+                                        JMessageClient.updateUserPassword(
+                                            SharedPreferUtil.getSharedValue("PWD", ""),
+                                            data.userID.insteadOf(),
+                                            object : BasicCallback() {
+                                                override fun gotResult(p0: Int, p1: String?) {
+                                                    LogUtil.d("JKunggka", "loginJiGuang updateUserPassword p0= $p0  p1= $p1")
+                                                }
+                                            })
+                                    }
                                 }
                             })
                     }
