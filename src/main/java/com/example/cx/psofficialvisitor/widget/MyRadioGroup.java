@@ -47,12 +47,15 @@ public class MyRadioGroup extends RadioGroup {
                         button.setOnTouchListener(new OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                // Runs on every touch event, not just on release, and returns
+                                // Acts only on release, and returns
                                 // true, so the button's normal click handling is replaced.
+                                if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                                    return true;
+                                }
                                 button.setChecked(true);
                                 checkRadioButton(button);
                                 if (mOnCheckedChangeListener != null) {
-                                    // May fire several times in one gesture, even when the button
+                                    // Fires once per gesture, even when the button
                                     // was already checked.
                                     mOnCheckedChangeListener.onCheckedChanged(MyRadioGroup.this, button.getId());
                                 }
