@@ -206,6 +206,7 @@ public class BusinessCardDialog extends Dialog {
             //设置分享格式
             intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mContext.startActivity(Intent.createChooser(intent, "分享名片"));
         } else {
             ToastUtil.showToast("名片保存失败");
