@@ -117,9 +117,13 @@ class SendToWXActivity : BaseActivity() {
         val sendImageBean = mSendBean!!.sendImageBean
         // init
         val imagePath = sendImageBean.imagePath
-        // decodeFile returns null when the path cannot be decoded, and the height and width reads
-        // below then throw.
-        val bitmap = BitmapFactory.decodeFile(imagePath as String)
+        // decodeFile returns null when the path is missing or cannot be decoded, and the activity
+        // then closes without sending.
+        val bitmap = BitmapFactory.decodeFile(imagePath)
+        if (bitmap == null) {
+            finish()
+            return
+        }
         val webpage = WXImageObject(bitmap)
 
         val msg = WXMediaMessage(webpage)
