@@ -118,6 +118,7 @@ public class AllBookListActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (pageIndex > 0) {
                     --pageIndex;
+                    adapter.loadMoreFail();
                 }
             }
         }, this);
