@@ -146,8 +146,10 @@ public class ArticleListActivity extends BaseActivity {
             public void onError(Throwable t) {
                 // Never drops below zero, so a failed first load leaves the index at the first
                 // page.
-                if (pageIndex>0)
+                if (pageIndex>0) {
                     pageIndex--;
+                    adapter.loadMoreFail();
+                }
             }
         },this,dataBean.getQuery());
     }
