@@ -162,10 +162,13 @@ class XDTArticleActivity : BaseActivity() {
                         }
                     }
 
-                    // Errors only close the dialog; load-more stays pending and the page index is
-                    // unchanged.
+                    // Errors close the dialog and, for a later page, mark load-more failed; the page
+                    // index is unchanged.
                     override fun onError(e: Throwable) {
                         dismissLoadingDialog()
+                        if (mPageIndex != 0) {
+                            adapter.loadMoreFail()
+                        }
                     }
                 }, this@XDTArticleActivity)
     }
