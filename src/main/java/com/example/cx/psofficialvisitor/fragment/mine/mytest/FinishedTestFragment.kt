@@ -155,9 +155,9 @@ class FinishedTestFragment : BaseFragment() {
                     if (response.data.size < 10) {
                         adapter.loadMoreEnd()
                     }
-                    // Appending to listData is what shows the new page, because setAdapter and
+                    // Adding through the adapter extends listData too, because setAdapter and
                     // loadData hand this same list instance to the adapter.
-                    listData.addAll(response.data)
+                    adapter.addData(response.data)
                 } else {
                     mPageIndex--
                     adapter.loadMoreComplete()
