@@ -172,9 +172,9 @@ public class OrganizationFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 refreshLayout.setRefreshing(false);
-                // A failed refresh keeps the list already shown; only a first load switches to the
-                // error view.
-                if (isFirstLoad) {
+                // A failed refresh keeps the list already shown; a first load or one that showed the
+                // loading view switches to the error view.
+                if (isFirstLoad || showLoading) {
                     emptyLayout.showError();
                 }
                 showToast(getString(R.string.post_error));
