@@ -104,6 +104,28 @@ public class LoginJobsTest extends ScreenTest {
     }
 
     @Test
+    public void anIMAccountStillUnderTheAppPasswordIsSignedInAndMovedToTheUserID() {
+        String me = "4b15e443_cf48_5b71_8fd6_4e52809ffbd5";
+        String appPassword = AESCrypt.encrypt("654321"); // as LoginActivity keeps it in "PWD"
+        // the IM account exists under the app password (made once it, or an earlier login, set it)
+        JMessageClient.register(me, me, new RegisterOptionalUserInfo(), null);
+        JMessageClient.login(me, me, null);
+        JMessageClient.updateUserPassword(me, appPassword, null);
+        JMessageClient.logout();
+
+        LoginActivity login = openLogin().get();
+        type(login, R.id.et_user_account, USER_2);
+        type(login, R.id.et_user_pwd, "654321");
+        click(login, R.id.btn_login);
+        opened(login, MainActivity.class);
+        waitFor(() -> JMessageClient.getMyInfo() != null && "1".equals(pref("IsJiGuangLogin")));
+        assertEquals(me, JMessageClient.getMyInfo().getUserName());
+        JMessageClient.logout();
+        JMessageClient.login(me, me, null); // the next login's password
+        assertEquals(me, JMessageClient.getMyInfo().getUserName());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         LoginActivity login = openLogin().get();
         type(login, R.id.et_user_account, USER_2);
@@ -208,6 +230,19 @@ public class LoginJobsTest extends ScreenTest {
         opened(code, SexSelectActivity.class);
         assertEquals(user.get(0).getUserID(), pref("UserID"));
         assertEquals("13712345678", pref("Account"));
+    }
+
+    @Test
+    public void aWeChatLoginOfAnAccountWithoutAPhoneAsksForOne() {
+        ActivityController<LoginActivity> loginScreen = openLogin();
+        LoginActivity login = loginScreen.get();
+        // the login screen is singleTask: WXEntryActivity hands it WeChat's sign-in code
+        loginScreen.newIntent(new Intent(app, LoginActivity.class)
+                .putExtra("LoginAccount", "wx-code-1").putExtra("LoginType", LoginActivity.APIs.TYPE_LOGIN_OTHER));
+
+        Intent next = opened(login, PhoneNumberActivity.class);
+        assertEquals(3, next.getIntExtra("type", 0));
+        assertTrue(pref("Account").isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.cx.psofficialvisitor.activity.my;
 
 import static com.example.cx.psofficialvisitor.activity.my.ChatUsers.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -68,6 +70,8 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private ActivityController<AudioVideoChatActivity> callScreen;
+
     /** The call button, 允许 on the permission dialog, then the chooser's row (0 voice, 1 video); null: chooser closed. */
     private AudioVideoChatActivity callButton(Integer choice) {
         chat.findViewById(R.id.videoChatImage).performClick();
@@ -81,9 +85,9 @@ public class CallsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 400);
         rows.findViewHolderForAdapterPosition(choice).itemView.performClick();
-        AudioVideoChatActivity call = Robolectric.buildActivity(AudioVideoChatActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        callScreen = Robolectric.buildActivity(AudioVideoChatActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
         idle(0);
-        return call;
+        return callScreen.get();
     }
 
     /** What the doctor's app does: accept, refuse, hangup or a call to the patient. */
@@ -179,6 +183,8 @@ public class CallsTest {
         assertEquals("audioEvent", record.getStringValue("contentType"));
         assertEquals("0", record.getStringValue("reason"));
         assertRecord(after, MessageDetailBean.TYPE_AUDIOEVENT_ME, "语音聊天时长 00:01");
+        callScreen.pause().stop().destroy();
+        assertFalse(audio.isMicrophoneMute()); // the call's mute ends with it
     }
 
     @Test

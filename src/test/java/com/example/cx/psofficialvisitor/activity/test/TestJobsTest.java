@@ -148,6 +148,23 @@ public class TestJobsTest {
     }
 
     @Test
+    public void goingBackFromAnAnswerThatEndsThePaperLeadsOnAgain() throws Exception {
+        TestActivity test = startTest(paperPage(FREE_PAPER));
+        answer(test, 1);
+        // question 2's first answer ends the paper: submitting is offered, and put off
+        laidOut(test.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        test.findViewById(R.id.btnPrew).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(text(test, R.id.tvQuestion).startsWith("1. "));
+        assertEquals("下一题", text(test, R.id.btnNext));
+        test.findViewById(R.id.btnNext).performClick();
+        assertTrue(text(test, R.id.tvQuestion).startsWith("2. "));
+    }
+
+    @Test
     public void aPaidPaperIsBoughtThroughWeChatAndStaysUnpaid() throws Exception {
         TestPaperInfoActivity page = paperPage(PAID_PAPER);
         assertEquals("购买测试 ￥9.9", text(page, R.id.btnTestStart));
