@@ -48,6 +48,7 @@ class VideoPlayActivity : BaseActivity() {
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         handleIntent()
+        if (isFinishing) return
         init()
 
         initView()
@@ -58,9 +59,13 @@ class VideoPlayActivity : BaseActivity() {
 
     private fun handleIntent() {
         // The bean is read from APIs.bean, which actionStart sets just before launching, not from
-        // the Intent. If the activity starts any other way, the lateinit property throws on first
-        // access.
-        videoBean = APIs.bean
+        // the Intent. If the activity starts any other way, as when the system recreates it, the
+        // screen closes.
+        try {
+            videoBean = APIs.bean
+        } catch (e: UninitializedPropertyAccessException) {
+            finish()
+        }
     }
 
     private fun init() {
