@@ -48,6 +48,7 @@ class MsgForwardActivity : BaseActivity() {
 
     override fun afterCreate(savedInstanceState: Bundle?) {
         handleIntent()
+        if (isFinishing) return
         setAdapter()
         setListener()
         getPeopleList()
@@ -55,7 +56,12 @@ class MsgForwardActivity : BaseActivity() {
 
 
     private fun handleIntent() {
-        mMsgBean = APIs.msgBean
+        try {
+            mMsgBean = APIs.msgBean
+        } catch (e: UninitializedPropertyAccessException) {
+            finish()
+            return
+        }
         Log.e("wan", "mMsgBean avatarFile:${mMsgBean.avatarFile}")
         Log.e("wan", "mMsgBean imageContent:${mMsgBean.imageContent}")
         Log.e("wan", "mMsgBean message:${mMsgBean.message}")
@@ -276,7 +282,7 @@ class MsgForwardActivity : BaseActivity() {
     /**
      * The message to forward travels through a static field, not the Intent; only the optional
      * share payload is put in the extras. If the process is recreated, msgBean is uninitialized
-     * and reading it throws.
+     * and the screen closes.
      */
     object APIs {
         private const val DATABEAN = "dataBean"
