@@ -275,10 +275,11 @@ class MyOrderDetailActivity : BaseActivity() {
                 .build(this)
             delDialog?.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {
                 override fun onLeftClick() {
-
+                    setWindowDark(1f)
                 }
 
                 override fun onRightClick() {
+                    setWindowDark(1f)
                     delOrder(data.appointInfoID)
                 }
 
@@ -301,10 +302,11 @@ class MyOrderDetailActivity : BaseActivity() {
                 .build(this)
             sureDialog?.setOnReminderClickListener(object : ReminderDialog.OnReminderClickListener {
                 override fun onLeftClick() {
-
+                    setWindowDark(1f)
                 }
 
                 override fun onRightClick() {
+                    setWindowDark(1f)
                     changeOrder(data.appointInfoID, CE, data.isNeedPrice, data.out_trade_no)
                 }
 
