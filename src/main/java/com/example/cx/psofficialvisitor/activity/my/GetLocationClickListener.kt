@@ -2,7 +2,6 @@ package com.example.cx.psofficialvisitor.activity.my
 
 import cn.jpush.im.android.api.content.LocationContent
 import com.amap.api.maps.model.LatLng
-import com.example.cx.psofficialvisitor.bean.MessageDetailBean
 import com.example.cx.psofficialvisitor.widget.dialog.MyPermissionDialog
 
 /**
@@ -32,7 +31,7 @@ class GetLocationClickListener(private val activity: MessageDetailActivity, priv
                             MapLocationActivity.APIs.actionStart(activity, "send", null, "")
                         } else {
                             // route
-                            val locationContent = (activity.listData[position] as MessageDetailBean).message?.content as LocationContent
+                            val locationContent = activity.listData[position].message?.content as LocationContent
                             MapLocationActivity.APIs.actionStart(activity, "route", LatLng(locationContent.latitude.toDouble(), locationContent.longitude.toDouble()), locationContent.getStringExtra("name"))
                         }
                     } else if (it.shouldShowRequestPermissionRationale) {
