@@ -148,7 +148,7 @@ class WebActivity : BaseActivity() {
         when (item.itemId) {
             R.id.action_share_chat -> {
                 if (typeEnum == WebEnum.ARTICLE) {
-                    stcBean = SendToChatBean.DataBean(data.title, data.id, data.coverURL,"", "art",data.url,24)
+                    stcBean = SendToChatBean.DataBean(data.title, data.id, data.coverURL,"", "art",data.url,MessageDetailBean.TYPE_ART_ME)
                     // Any open MessageDetailActivity is finished before the forward screen starts.
                     // This activity then finishes as well, even for non-article types.
                     ActivityManager.instance.getActivity(MessageDetailActivity::class.java.simpleName)?.finish()
@@ -239,7 +239,7 @@ class WebActivity : BaseActivity() {
 
         // Built fresh on every launch; onOptionsItemSelected passes it to the forward screen
         // together with stcBean.
-        msgBean= MessageDetailBean(type = 24)
+        msgBean= MessageDetailBean(type = MessageDetailBean.TYPE_ART_ME)
     }
 
     private fun initView() {

@@ -56,34 +56,34 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
         // variants are separate ids, and 0x90 (144) marks unsupported messages. An id that convert
         // does not handle still gets its layout, but only the avatar and sending-state parts are
         // filled.
-        multiTypeDelegate.registerItemType(1, R.layout.item_message_center_time)
-                .registerItemType(2, R.layout.item_message_text_me)
-                .registerItemType(3, R.layout.item_message_text_you)
-                .registerItemType(4, R.layout.item_message_image_me)
-                .registerItemType(5, R.layout.item_message_image_you)
-                .registerItemType(6, R.layout.item_message_center_retraced)
-                .registerItemType(7, R.layout.item_message_center_retraced)
-                .registerItemType(8, R.layout.item_message_audio_me)
-                .registerItemType(9, R.layout.item_message_audio_you)
-                .registerItemType(16, R.layout.item_message_location_me)
-                .registerItemType(17, R.layout.item_message_location_you)
-                .registerItemType(18, R.layout.item_message_form_me)
-                .registerItemType(19, R.layout.item_message_form_you)
-                .registerItemType(24, R.layout.item_message_form_me)
-                .registerItemType(25, R.layout.item_message_form_you)
-                .registerItemType(26, R.layout.item_message_form_me)
-                .registerItemType(27, R.layout.item_message_form_you)
-                .registerItemType(28, R.layout.item_message_form_me)
-                .registerItemType(29, R.layout.item_message_form_you)
-                .registerItemType(0x90, R.layout.item_message_center_time)
-                .registerItemType(21, R.layout.item_message_report_you)
-                .registerItemType(20, R.layout.item_message_report_me)
-                .registerItemType(22, R.layout.item_message_dial)
-                .registerItemType(23, R.layout.item_message_dial)
-                .registerItemType(31, R.layout.item_message_dial)
-                .registerItemType(30, R.layout.item_message_dial)
-                .registerItemType(33, R.layout.item_message_dial)
-                .registerItemType(32, R.layout.item_message_dial)
+        multiTypeDelegate.registerItemType(MessageDetailBean.TYPE_TIME, R.layout.item_message_center_time)
+                .registerItemType(MessageDetailBean.TYPE_TEXT_ME, R.layout.item_message_text_me)
+                .registerItemType(MessageDetailBean.TYPE_TEXT_YOU, R.layout.item_message_text_you)
+                .registerItemType(MessageDetailBean.TYPE_IMAGE_ME, R.layout.item_message_image_me)
+                .registerItemType(MessageDetailBean.TYPE_IMAGE_YOU, R.layout.item_message_image_you)
+                .registerItemType(MessageDetailBean.TYPE_RETRACTED_ME, R.layout.item_message_center_retraced)
+                .registerItemType(MessageDetailBean.TYPE_RETRACTED_YOU, R.layout.item_message_center_retraced)
+                .registerItemType(MessageDetailBean.TYPE_AUDIO_ME, R.layout.item_message_audio_me)
+                .registerItemType(MessageDetailBean.TYPE_AUDIO_YOU, R.layout.item_message_audio_you)
+                .registerItemType(MessageDetailBean.TYPE_LOCATION_ME, R.layout.item_message_location_me)
+                .registerItemType(MessageDetailBean.TYPE_LOCATION_YOU, R.layout.item_message_location_you)
+                .registerItemType(MessageDetailBean.TYPE_FORM_ME, R.layout.item_message_form_me)
+                .registerItemType(MessageDetailBean.TYPE_FORM_YOU, R.layout.item_message_form_you)
+                .registerItemType(MessageDetailBean.TYPE_ART_ME, R.layout.item_message_form_me)
+                .registerItemType(MessageDetailBean.TYPE_ART_YOU, R.layout.item_message_form_you)
+                .registerItemType(MessageDetailBean.TYPE_MUSIC_ME, R.layout.item_message_form_me)
+                .registerItemType(MessageDetailBean.TYPE_MUSIC_YOU, R.layout.item_message_form_you)
+                .registerItemType(MessageDetailBean.TYPE_VIDEO_ME, R.layout.item_message_form_me)
+                .registerItemType(MessageDetailBean.TYPE_VIDEO_YOU, R.layout.item_message_form_you)
+                .registerItemType(MessageDetailBean.TYPE_CUSTOM_UNKNOWN, R.layout.item_message_center_time)
+                .registerItemType(MessageDetailBean.TYPE_REPORT_YOU, R.layout.item_message_report_you)
+                .registerItemType(MessageDetailBean.TYPE_REPORT_ME, R.layout.item_message_report_me)
+                .registerItemType(MessageDetailBean.TYPE_DIAL_YOU, R.layout.item_message_dial)
+                .registerItemType(MessageDetailBean.TYPE_DIAL_ME, R.layout.item_message_dial)
+                .registerItemType(MessageDetailBean.TYPE_VIDEOEVENT_YOU, R.layout.item_message_dial)
+                .registerItemType(MessageDetailBean.TYPE_VIDEOEVENT_ME, R.layout.item_message_dial)
+                .registerItemType(MessageDetailBean.TYPE_AUDIOEVENT_YOU, R.layout.item_message_dial)
+                .registerItemType(MessageDetailBean.TYPE_AUDIOEVENT_ME, R.layout.item_message_dial)
     }
 
     override fun convert(helper: BaseViewHolder, item: MessageDetailBean) {
@@ -95,8 +95,8 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
         helper.addOnClickListener(R.id.avatar)
         helper.addOnClickListener(R.id.tv_quote)
         when (helper.itemViewType) {
-            1 -> helper.setText(R.id.time, TimeUtil.getShortTime(item.time!!))
-            2, 3 -> {
+            MessageDetailBean.TYPE_TIME -> helper.setText(R.id.time, TimeUtil.getShortTime(item.time!!))
+            MessageDetailBean.TYPE_TEXT_ME, MessageDetailBean.TYPE_TEXT_YOU -> {
                 helper.setText(R.id.content, item.textContent)
                 if (item.quote != null) {
                     val quote = item.quote as Message
@@ -110,7 +110,7 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                 // prompt is cast to TextContent, so any other quoted content type throws.
                 helper.setGone(R.id.include_quote, item.quote != null)
             }
-            4, 5 -> {
+            MessageDetailBean.TYPE_IMAGE_ME, MessageDetailBean.TYPE_IMAGE_YOU -> {
                 val imageView = helper.getView<ImageView>(R.id.content)
                 // Height over width, so a zero-width image gives Infinity or NaN here and the size
                 // math below inherits it.
@@ -139,7 +139,7 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                 // the imageContent fallback is reached only when localPath is null.
                 GlideUtils.normalWH(mContext, item.message?.content.let { (it as ImageContent).localPath } ?: item.imageContent, helper.getView(R.id.content))
             }
-            8, 9 -> {
+            MessageDetailBean.TYPE_AUDIO_ME, MessageDetailBean.TYPE_AUDIO_YOU -> {
                 val imageView = helper.getView<GifImageView>(R.id.audioImage)
                 val content = helper.getView<ConstraintLayout>(R.id.content)
                 if (item.voiceDuration > 11) {
@@ -153,7 +153,7 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                 (imageView.drawable as GifDrawable).stop()
                 helper.setText(R.id.durationText, item.voiceDuration.toString() + "\"")
             }
-            6 -> {
+            MessageDetailBean.TYPE_RETRACTED_ME -> {
                 helper.setText(R.id.retracted, "你撤回了一条消息")
                 // The "re-edit" action only appears when this row's server message id matches the
                 // last saved recall record and that record is under 150000 ms (two and a half
@@ -167,8 +167,8 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                     helper.setVisible(R.id.content, false)
                 }
             }
-            7 -> helper.setText(R.id.retracted, item.message!!.fromUser.nickname + "撤回了一条消息")
-            16, 17 -> {
+            MessageDetailBean.TYPE_RETRACTED_YOU -> helper.setText(R.id.retracted, item.message!!.fromUser.nickname + "撤回了一条消息")
+            MessageDetailBean.TYPE_LOCATION_ME, MessageDetailBean.TYPE_LOCATION_YOU -> {
                 val locationContent = item.message?.content!! as LocationContent
                 helper.setText(R.id.nameText, locationContent.getStringExtra("name"))
                 helper.setText(R.id.addressText, locationContent.address)
@@ -178,11 +178,14 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                 GlideUtils.normalWH(mContext, url, helper.getView<ImageView>(R.id.mapView))
             }
             //量表、文章、音乐、视频
-            18, 19, 24, 25, 26, 27, 28, 29 -> {
+            MessageDetailBean.TYPE_FORM_ME, MessageDetailBean.TYPE_FORM_YOU,
+            MessageDetailBean.TYPE_ART_ME, MessageDetailBean.TYPE_ART_YOU,
+            MessageDetailBean.TYPE_MUSIC_ME, MessageDetailBean.TYPE_MUSIC_YOU,
+            MessageDetailBean.TYPE_VIDEO_ME, MessageDetailBean.TYPE_VIDEO_YOU -> {
                 val customContent = item.message?.content!! as CustomContent
                 // Scale cards (18, 19) without an "imageUrl" value use the paper* keys, and all
                 // other cards use title, introduction and imageUrl.
-                if ((helper.itemViewType == 18 || helper.itemViewType == 19) && customContent.getStringValue("imageUrl") == null) {
+                if ((helper.itemViewType == MessageDetailBean.TYPE_FORM_ME || helper.itemViewType == MessageDetailBean.TYPE_FORM_YOU) && customContent.getStringValue("imageUrl") == null) {
                     helper.setText(R.id.titleText, customContent.getStringValue("paperName"))
                     helper.setText(R.id.recommondText, customContent.getStringValue("paperIntroduction"))
                     GlideUtils.radius(mContext, customContent.getStringValue("paperImageUrl"), helper.getView<ImageView>(R.id.iv_cover), 4)
@@ -193,13 +196,13 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                 }
                 val label = helper.getView<TriangleLabelView>(R.id.triangleLabel)
                 when (helper.itemViewType) {
-                    18, 19 -> label.primaryText = "量表"
-                    24, 25 -> label.primaryText = "文章"
-                    26, 27 -> label.primaryText = "音乐"
-                    28, 29 -> label.primaryText = "视频"
+                    MessageDetailBean.TYPE_FORM_ME, MessageDetailBean.TYPE_FORM_YOU -> label.primaryText = "量表"
+                    MessageDetailBean.TYPE_ART_ME, MessageDetailBean.TYPE_ART_YOU -> label.primaryText = "文章"
+                    MessageDetailBean.TYPE_MUSIC_ME, MessageDetailBean.TYPE_MUSIC_YOU -> label.primaryText = "音乐"
+                    MessageDetailBean.TYPE_VIDEO_ME, MessageDetailBean.TYPE_VIDEO_YOU -> label.primaryText = "视频"
                 }
             }
-            20, 21 -> {
+            MessageDetailBean.TYPE_REPORT_ME, MessageDetailBean.TYPE_REPORT_YOU -> {
                 val customContent = item.message?.content!! as CustomContent
                 // A report counts as paper-style only when "paperImageUrl" is present, and in that
                 // case the created date is shown in place of the introduction.
@@ -214,29 +217,31 @@ class MutiAdapter(data: MutableList<MessageDetailBean>) : BaseQuickAdapter<Messa
                 }
             }
             //拨号
-            22, 23, 31, 30, 33, 32 -> {
+            MessageDetailBean.TYPE_DIAL_YOU, MessageDetailBean.TYPE_DIAL_ME,
+            MessageDetailBean.TYPE_VIDEOEVENT_YOU, MessageDetailBean.TYPE_VIDEOEVENT_ME,
+            MessageDetailBean.TYPE_AUDIOEVENT_YOU, MessageDetailBean.TYPE_AUDIOEVENT_ME -> {
                 val customContent = item.message?.content!! as CustomContent
                 // The call reason code picks the text, and anything other than "0" to "4" shows a
                 // connection error. Types 23, 30 and 32 get receiver wording for reasons 1, 3 and
                 // 4, while 32 and 33 are treated as voice calls when the reason is "0".
                 when (customContent.getStringValue("reason")) {
-                    "0" -> if (helper.itemViewType == 32 || helper.itemViewType == 33) {
+                    "0" -> if (helper.itemViewType == MessageDetailBean.TYPE_AUDIOEVENT_ME || helper.itemViewType == MessageDetailBean.TYPE_AUDIOEVENT_YOU) {
                         helper.setText(R.id.content, "语音聊天时长 ${customContent.getStringValue("time")}")
                     } else {
                         helper.setText(R.id.content, "聊天时长 ${customContent.getStringValue("time")}")
                     }
-                    "1" -> if (helper.itemViewType == 23 || helper.itemViewType == 30 || helper.itemViewType == 32) {
+                    "1" -> if (helper.itemViewType == MessageDetailBean.TYPE_DIAL_ME || helper.itemViewType == MessageDetailBean.TYPE_VIDEOEVENT_ME || helper.itemViewType == MessageDetailBean.TYPE_AUDIOEVENT_ME) {
                         helper.setText(R.id.content, "忙碌未接听")
                     } else {
                         helper.setText(R.id.content, "对方正忙")
                     }
                     "2" -> helper.setText(R.id.content, "超时未响应")
-                    "3" -> if (helper.itemViewType == 23 || helper.itemViewType == 30 || helper.itemViewType == 32) {
+                    "3" -> if (helper.itemViewType == MessageDetailBean.TYPE_DIAL_ME || helper.itemViewType == MessageDetailBean.TYPE_VIDEOEVENT_ME || helper.itemViewType == MessageDetailBean.TYPE_AUDIOEVENT_ME) {
                         helper.setText(R.id.content, "未接听")
                     } else {
                         helper.setText(R.id.content, "对方已拒接")
                     }
-                    "4" -> if (helper.itemViewType == 23 || helper.itemViewType == 30 || helper.itemViewType == 32) {
+                    "4" -> if (helper.itemViewType == MessageDetailBean.TYPE_DIAL_ME || helper.itemViewType == MessageDetailBean.TYPE_VIDEOEVENT_ME || helper.itemViewType == MessageDetailBean.TYPE_AUDIOEVENT_ME) {
                         helper.setText(R.id.content, "您已取消")
                     } else {
                         helper.setText(R.id.content, "对方已取消")

@@ -29,7 +29,7 @@ class InitPopupListener(val activity: MessageDetailActivity) : BaseQuickAdapter.
         // the types MsgForwardActivity can show and send
         if (bean.type in listOf(2, 3, 4, 5, 16, 17, 20) || bean.type in 24..29) items.add(FORWARD)
         // MutiAdapter shows a quote as text
-        if (bean.type == 2 || bean.type == 3) items.add(QUOTE)
+        if (bean.type == MessageDetailBean.TYPE_TEXT_ME || bean.type == MessageDetailBean.TYPE_TEXT_YOU) items.add(QUOTE)
         if (message.direct == MessageDirect.send && message.status == MessageStatus.send_success) items.add(RETRACT)
         if (items.isEmpty()) return false
         mPopupList.msgPosition = position

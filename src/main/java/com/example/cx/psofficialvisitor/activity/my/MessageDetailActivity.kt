@@ -251,29 +251,29 @@ class MessageDetailActivity : BaseActivity() {
             R.id.resendView -> JMessageClient.sendMessage(message)
             R.id.avatar -> if (message.direct == MessageDirect.receive) CounselorDetailsActivity.actionStart(this, listBean.userName.replace("_", "-"))
             R.id.content -> when (bean.type) {
-                4, 5 -> ZoomImageActivity.APIs.actionStart(this, (message.content as ImageContent).localPath, "", view as ImageView)
+                MessageDetailBean.TYPE_IMAGE_ME, MessageDetailBean.TYPE_IMAGE_YOU -> ZoomImageActivity.APIs.actionStart(this, (message.content as ImageContent).localPath, "", view as ImageView)
                 // 重新编辑: the retracted text back in the input
-                6 -> contentEdit.setText(adapter.getfeilStr().getString("textContent"))
-                8, 9 -> playVoice(message)
-                16, 17 -> showLocationDialog("route", listData.indexOf(bean))
-                18, 19 -> (message.content as CustomContent).let {
+                MessageDetailBean.TYPE_RETRACTED_ME -> contentEdit.setText(adapter.getfeilStr().getString("textContent"))
+                MessageDetailBean.TYPE_AUDIO_ME, MessageDetailBean.TYPE_AUDIO_YOU -> playVoice(message)
+                MessageDetailBean.TYPE_LOCATION_ME, MessageDetailBean.TYPE_LOCATION_YOU -> showLocationDialog("route", listData.indexOf(bean))
+                MessageDetailBean.TYPE_FORM_ME, MessageDetailBean.TYPE_FORM_YOU -> (message.content as CustomContent).let {
                     // a paper card without imageUrl uses the paper* values (as MutiAdapter shows it)
                     val paperId = if (it.getStringValue("imageUrl") == null) it.getStringValue("paperID") else it.getStringValue("itemID")
                     TestPaperInfoActivity.APIs.actionStart(this, paperId, it.getStringValue("publishID") ?: "0")
                 }
-                20, 21 -> (message.content as CustomContent).let {
+                MessageDetailBean.TYPE_REPORT_ME, MessageDetailBean.TYPE_REPORT_YOU -> (message.content as CustomContent).let {
                     WebActivity.APIs.actionStart(this, WebEnum.TEST_REPORT, WebIntentBean(it.getStringValue("title"), it.getStringValue("filePath"),
                             paperName = it.getStringValue("title")))
                 }
-                24, 25 -> (message.content as CustomContent).let {
+                MessageDetailBean.TYPE_ART_ME, MessageDetailBean.TYPE_ART_YOU -> (message.content as CustomContent).let {
                     WebActivity.APIs.actionStart(this, WebEnum.ARTICLE, WebIntentBean(it.getStringValue("title"), it.getStringValue("filePath"),
                             it.getStringValue("itemID"), coverURL = it.getStringValue("imageUrl")))
                 }
-                26, 27 -> (message.content as CustomContent).let {
+                MessageDetailBean.TYPE_MUSIC_ME, MessageDetailBean.TYPE_MUSIC_YOU -> (message.content as CustomContent).let {
                     MusicActivity.actionStarts(this, MusicBean(it.getStringValue("itemID"), it.getStringValue("title"), it.getStringValue("imageUrl"),
                             it.getStringValue("filePath"), "0", it.getStringValue("introduction")))
                 }
-                28, 29 -> (message.content as CustomContent).let {
+                MessageDetailBean.TYPE_VIDEO_ME, MessageDetailBean.TYPE_VIDEO_YOU -> (message.content as CustomContent).let {
                     VideoPlayActivity.APIs.actionStart(this, null, VideoBean.Builder()
                             .materialID(it.getStringValue("itemID"))
                             .materialName(it.getStringValue("title"))

@@ -108,35 +108,35 @@ class MsgForwardActivity : BaseActivity() {
                 // the dialog with no preview.
                 when (dataBean!!.sendType) {
                     //报告
-                    20, 21 -> dialog.setReminder("[报告]${dataBean!!.name}")
+                    MessageDetailBean.TYPE_REPORT_ME, MessageDetailBean.TYPE_REPORT_YOU -> dialog.setReminder("[报告]${dataBean!!.name}")
                 //文章
-                    24, 25 -> dialog.setReminder("[文章]${dataBean!!.name}")
+                    MessageDetailBean.TYPE_ART_ME, MessageDetailBean.TYPE_ART_YOU -> dialog.setReminder("[文章]${dataBean!!.name}")
                 //音乐
-                    26, 27 -> dialog.setReminder("[音乐]${dataBean!!.name}")
+                    MessageDetailBean.TYPE_MUSIC_ME, MessageDetailBean.TYPE_MUSIC_YOU -> dialog.setReminder("[音乐]${dataBean!!.name}")
                 //视频
-                    28, 29 -> dialog.setReminder("[视频]${dataBean!!.name}")
+                    MessageDetailBean.TYPE_VIDEO_ME, MessageDetailBean.TYPE_VIDEO_YOU -> dialog.setReminder("[视频]${dataBean!!.name}")
                 }
             } else {
 
                 // Types 4 and 5 preview with an image view instead of text.
-                if (mMsgBean.type == 5 ||
-                    mMsgBean.type == 4) {
+                if (mMsgBean.type == MessageDetailBean.TYPE_IMAGE_YOU ||
+                    mMsgBean.type == MessageDetailBean.TYPE_IMAGE_ME) {
                     dialog.setContentView(mMsgBean.imageContent)
                 } else {
                     when (mMsgBean.type) {
-                        2, 3 -> dialog.setReminder(mMsgBean.textContent)
+                        MessageDetailBean.TYPE_TEXT_ME, MessageDetailBean.TYPE_TEXT_YOU -> dialog.setReminder(mMsgBean.textContent)
 
                         // The casts assume the message content matches its type code; a null
                         // message or other content type throws here.
-                        16, 17 -> dialog.setReminder("[位置]${(mMsgBean.message?.content as LocationContent).getStringExtra("name")}")
+                        MessageDetailBean.TYPE_LOCATION_ME, MessageDetailBean.TYPE_LOCATION_YOU -> dialog.setReminder("[位置]${(mMsgBean.message?.content as LocationContent).getStringExtra("name")}")
 
-                        20 -> dialog.setReminder("[报告]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
+                        MessageDetailBean.TYPE_REPORT_ME -> dialog.setReminder("[报告]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
 
-                        24, 25 -> dialog.setReminder("[文章]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
+                        MessageDetailBean.TYPE_ART_ME, MessageDetailBean.TYPE_ART_YOU -> dialog.setReminder("[文章]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
 
-                        26, 27 -> dialog.setReminder("[音乐]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
+                        MessageDetailBean.TYPE_MUSIC_ME, MessageDetailBean.TYPE_MUSIC_YOU -> dialog.setReminder("[音乐]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
 
-                        28, 29 -> dialog.setReminder("[视频]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
+                        MessageDetailBean.TYPE_VIDEO_ME, MessageDetailBean.TYPE_VIDEO_YOU -> dialog.setReminder("[视频]${(mMsgBean.message?.content as CustomContent).getStringValue("title")}")
                     }
                 }
             }
@@ -156,12 +156,12 @@ class MsgForwardActivity : BaseActivity() {
                         // for types 24–29.
                         content.setStringValue("contentType", dataBean!!.contentType)
                         when (dataBean!!.sendType) {
-                            24,//文章
-                            25,//文章
-                            26,//音乐
-                            27,//音乐
-                            28,//视频
-                            29 /*视频*/ -> {
+                            MessageDetailBean.TYPE_ART_ME,//文章
+                            MessageDetailBean.TYPE_ART_YOU,//文章
+                            MessageDetailBean.TYPE_MUSIC_ME,//音乐
+                            MessageDetailBean.TYPE_MUSIC_YOU,//音乐
+                            MessageDetailBean.TYPE_VIDEO_ME,//视频
+                            MessageDetailBean.TYPE_VIDEO_YOU /*视频*/ -> {
                                 content.setStringValue("itemID", dataBean!!.ID)
                                 content.setStringValue("title", dataBean!!.name)
                                 content.setStringValue("imageUrl", dataBean!!.coverURL)

@@ -11,7 +11,7 @@ class RetractMessageCallback(private val popup: InitPopupListener, private val l
         // Only a result code of 0 counts as success; on failure the list is left unchanged.
         if (p0 == 0) {
             // 撤回成功，更新该条消息并刷新
-            (popup.activity.listData[listPosition] as MessageDetailBean).type = 6
+            popup.activity.listData[listPosition].type = MessageDetailBean.TYPE_RETRACTED_ME
             popup.activity.adapter.notifyItemChanged(listPosition)
         }
     }

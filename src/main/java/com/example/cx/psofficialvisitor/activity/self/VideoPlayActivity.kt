@@ -105,8 +105,8 @@ class VideoPlayActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_share_chat -> {
-                // Type 28 is the same value passed as the last argument of DataBean below.
-                msgBean = MessageDetailBean(type = 28)
+                // The same type is passed as the last argument of DataBean below.
+                msgBean = MessageDetailBean(type = MessageDetailBean.TYPE_VIDEO_ME)
                 stcBean = SendToChatBean.DataBean(
                         videoBean!!.materialName,
                         videoBean!!.materialID,
@@ -114,7 +114,7 @@ class VideoPlayActivity : BaseActivity() {
                         videoBean!!.remark,
                         "video",
                         videoBean!!.materialPath,
-                        28)
+                        MessageDetailBean.TYPE_VIDEO_ME)
                 // Close any open MessageDetailActivity before forwarding. This screen also
                 // finishes, so back does not return to either one.
                 val activity = ActivityManager.instance.getActivity(MessageDetailActivity::class.java.simpleName)

@@ -230,8 +230,8 @@ public class MusicActivity extends BaseActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.option_share) {
                     msgBean = new MessageDetailBean();
-                    msgBean.setType(26);// 设置消息的类型
-                    stcBean = new SendToChatBean.DataBean(listMusic.get(cp).getMusicName(), listMusic.get(cp).getId(), listMusic.get(cp).getMusicCover(), listMusic.get(cp).getRemark(), "music", listMusic.get(cp).getMusicUrl(), 26);
+                    msgBean.setType(MessageDetailBean.TYPE_MUSIC_ME);// 设置消息的类型
+                    stcBean = new SendToChatBean.DataBean(listMusic.get(cp).getMusicName(), listMusic.get(cp).getId(), listMusic.get(cp).getMusicCover(), listMusic.get(cp).getRemark(), "music", listMusic.get(cp).getMusicUrl(), MessageDetailBean.TYPE_MUSIC_ME);
                     // Any open MessageDetailActivity is finished before forwarding, so the forward
                     // flow does not return into an older conversation.
                     if (ActivityManager.Companion.getInstance().getActivity(MessageDetailActivity.class.getSimpleName()) != null) {
