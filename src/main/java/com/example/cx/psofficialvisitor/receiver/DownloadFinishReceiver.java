@@ -47,7 +47,7 @@ public class DownloadFinishReceiver extends BroadcastReceiver {
             return;
         }
         Uri apkUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkUri = FileProvider.getUriForFile(context.getApplicationContext(), "com.example.cx.psofficialvisitor" + ".provider", file);
         } else {
             apkUri = Uri.fromFile(file);
@@ -77,7 +77,7 @@ public class DownloadFinishReceiver extends BroadcastReceiver {
         columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
         int status = cursor.getInt(columnIndex);
         String fileName = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
             fileName = cursor.getString(columnIndex);
         }else {

@@ -512,7 +512,7 @@ public class WelcomeActivity extends BaseActivity {
     private void hide() {
         // API 19 and up: lays the content out behind the status and navigation bars without hiding
         // them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

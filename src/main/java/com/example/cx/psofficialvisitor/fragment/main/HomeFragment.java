@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (saveImageToGallery(bitmap)) {
             File file = new File(Environment.getExternalStorageDirectory(), "/pspsyrecord/dailypic/myDailyPic"+topLineBean.getDailyTipID() + ".png");
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(AppContextUtil.getInstance(), "com.example.cx.psofficialvisitor.provider", file);
             } else {
                 uri = Uri.fromFile(file);
@@ -899,7 +899,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             fos.close();
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(AppContextUtil.getInstance(), "com.example.cx.psofficialvisitor.provider", file);
             } else {
                 uri = Uri.fromFile(file);
