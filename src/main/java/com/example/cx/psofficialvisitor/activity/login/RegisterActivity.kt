@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
+import android.text.InputType
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
@@ -121,13 +122,12 @@ class RegisterActivity : BaseActivity() {
         }
         //密码显示隐藏
         findViewById<ImageView>(R.id.iv_eye).setOnClickListener {
-            // 0x90 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x81 is
-            // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so each tap toggles between plain
-            // and masked text; any other starting type goes to visible first.
-            if (findViewById<EditText>(R.id.et_pwd).inputType == 0x90){
-                findViewById<EditText>(R.id.et_pwd).inputType = 0x81
+            // Each tap toggles between plain and masked text; any other starting type goes to
+            // visible first.
+            if (findViewById<EditText>(R.id.et_pwd).inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+                findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }else{
-                findViewById<EditText>(R.id.et_pwd).inputType = 0x90
+                findViewById<EditText>(R.id.et_pwd).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
             // Changing inputType resets the cursor, so it is moved back to the end of the text.
             val ss = findViewById<EditText>(R.id.et_pwd)
