@@ -117,9 +117,13 @@ class SelfGlobalSearch : BaseActivity() {
             mPaperIndex = 0
             loadData(et_search.text.toString().trim())
         }
+        val searchTask = Runnable {
+            // Each new search resets paging, so the result replaces the list instead of being
+            // appended.
+            mPaperIndex = 0
+            loadData(et_search.text.toString().trim())
+        }
         et_search.addTextChangedListener(object : TextWatcher{
-            private var pendingSearch: Runnable? = null
-
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -128,18 +132,10 @@ class SelfGlobalSearch : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // An empty field starts no search, so clearing the text keeps the current results.
-                et_search.removeCallbacks(pendingSearch)
+                et_search.removeCallbacks(searchTask)
                 if (s!!.isNotEmpty()){
                     // 输入停顿 500ms 后再搜索
-                    pendingSearch = object : Runnable{
-                        override fun run() {
-                            // Each new search resets paging, so the result replaces the list
-                            // instead of being appended.
-                            mPaperIndex = 0
-                            loadData(et_search.text.toString().trim())
-                        }
-                    }
-                    et_search.postDelayed(pendingSearch, 500)
+                    et_search.postDelayed(searchTask, 500)
                 }
             }
         })

@@ -121,10 +121,9 @@ class TestTypeActivity : BaseActivity() {
                             if (t.data.size < 10) {
                                 adapter!!.loadMoreEnd()
                             }
-                            // Rows go into the list the adapter was given, so notifying it is
-                            // enough without another setNewData call.
-                            listData.addAll(t.data)
-                            adapter!!.notifyDataSetChanged()
+                            // Adding through the adapter extends listData too, the list it was
+                            // given, so no other setNewData call is needed.
+                            adapter!!.addData(t.data)
                         } else {
                             --pageIndex
                             adapter!!.loadMoreComplete()

@@ -177,8 +177,7 @@ class PerTestFragment : BaseFragment() {
                         adapter.loadMoreEnd()
                     }
 
-                    listData.addAll((response.data)[0].paper)
-                    adapter.notifyDataSetChanged()
+                    adapter.addData((response.data)[0].paper)
                 } else {
                     mPageIndex--
                     adapter.loadMoreComplete()
