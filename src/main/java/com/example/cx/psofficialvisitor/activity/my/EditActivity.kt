@@ -41,8 +41,9 @@ class EditActivity : BaseActivity() {
         private const val EDIT_TYPE = "editType"
 
         /**
-         * Only 257, 258 and 259 are acted on in saveEditInfo; any other type, including the 256
-         * default, sends a request with just the user ID set.
+         * Only 257, 258 and 259 set a field of the request in saveEditInfo; any other type,
+         * including the 256 default, sends a request with just the user ID set (260 and 261 are
+         * then stored on this device).
          */
         const val TYPE_NICK_NAME = 257
         const val TYPE_REAL_NAME = 258
@@ -189,6 +190,14 @@ class EditActivity : BaseActivity() {
 
                             SharedPreferUtil.saveSharedValue("Mobile",content)
                         }
+
+                        // The emergency contact is kept only here, under the user-id-prefixed keys
+                        // that the order form writes and reads.
+                        APIs.TYPE_JJ_REAL_NAME ->
+                            SharedPreferUtil.saveSharedValue(requestBean.getUserID() + "RealName", content)
+
+                        APIs.TYPE_JJ_LXFS ->
+                            SharedPreferUtil.saveSharedValue(requestBean.getUserID() + "Mobile", content)
 
                     }
                     // Closing only on success lets the user correct input after a rejection.

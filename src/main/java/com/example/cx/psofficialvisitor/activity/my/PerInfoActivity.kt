@@ -410,6 +410,8 @@ class PerInfoActivity : BaseActivity() {
         tv_birth_date.setText(SharedPreferUtil.getSharedValue("Birthday",""))
         tv_hunyin_state.setText(SharedPreferUtil.getSharedValue("MarriageStateValue",""))
         tv_lianxifangshi.setText(SharedPreferUtil.getSharedValue("Mobile",""))
+        tv_jinji_name.setText(SharedPreferUtil.getSharedValue(SharedPreferUtil.getSharedValue("UserID","-1") + "RealName",""))
+        tv_jinji_lianxifangshi.setText(SharedPreferUtil.getSharedValue(SharedPreferUtil.getSharedValue("UserID","-1") + "Mobile",""))
         GlideUtils.headPhoto(this, SharedPreferUtil.getSharedValue("HeadPhotoURL",""),tv_sex.text.toString(),iv_headPhoto)
         rxPermissions = RxPermissions(this)
     }
@@ -431,6 +433,12 @@ class PerInfoActivity : BaseActivity() {
             }
             259 -> {
                 tv_lianxifangshi.setText(SharedPreferUtil.getSharedValue("Mobile",""))
+            }
+            260 -> {
+                tv_jinji_name.setText(SharedPreferUtil.getSharedValue(SharedPreferUtil.getSharedValue("UserID","-1") + "RealName",""))
+            }
+            261 -> {
+                tv_jinji_lianxifangshi.setText(SharedPreferUtil.getSharedValue(SharedPreferUtil.getSharedValue("UserID","-1") + "Mobile",""))
             }
         }
 

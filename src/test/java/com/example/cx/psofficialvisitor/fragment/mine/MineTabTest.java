@@ -19,6 +19,7 @@ import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.activity.login.LoginActivity;
 import com.example.cx.psofficialvisitor.activity.login.ResetPwdActivity;
 import com.example.cx.psofficialvisitor.activity.my.AboutUsActivity;
+import com.example.cx.psofficialvisitor.activity.my.EditActivity;
 import com.example.cx.psofficialvisitor.activity.my.FeedBackActivity;
 import com.example.cx.psofficialvisitor.activity.my.PerInfoActivity;
 import com.example.cx.psofficialvisitor.activity.my.VersionActivity;
@@ -127,6 +128,20 @@ public class MineTabTest {
         click(main, R.id.tv_mine_about);
         AboutUsActivity about = follow(main, AboutUsActivity.class);
         assertEquals("关于我们", text(about, R.id.tv_tool_title));
+    }
+
+    @Test
+    public void anEditedEmergencyContactShowsOnTheProfile() {
+        signIn();
+        ActivityController<PerInfoActivity> profile = Robolectric.buildActivity(PerInfoActivity.class).setup();
+        screens.add(profile);
+        click(profile.get(), R.id.ll_jinji_name);
+        EditActivity edit = follow(profile.get(), EditActivity.class);
+        type(edit, R.id.et_content, "王芳");
+        click(edit, R.id.tv_tool_right);
+        waitFor(edit::isFinishing);
+        profile.pause().stop().restart().start().resume();
+        assertEquals("王芳", text(profile.get(), R.id.tv_jinji_name));
     }
 
     @Test
