@@ -111,6 +111,10 @@ public class AllBookListActivity extends BaseActivity {
                     setDate(value.getData());
                 } else {
                     showToast(value.Message);
+                    if (pageIndex > 0) {
+                        --pageIndex;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 

@@ -103,6 +103,10 @@ public abstract class AllMaterialListActivity extends BaseActivity {
                     setData(value.getData());
                 } else {
                     showToast(value.Message);
+                    if (pageIndex > 0) {
+                        --pageIndex;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 

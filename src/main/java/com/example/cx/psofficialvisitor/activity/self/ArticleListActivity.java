@@ -134,12 +134,17 @@ public class ArticleListActivity extends BaseActivity {
         SelfApiManager.builder().postInfo(String.valueOf(pageIndex),dataBean.getItemID(),new CommonDisposableObserver<PostBookInfoResponse>(){
             @Override
             public void onNext(PostBookInfoResponse response) {
-                // A non-zero code only shows the server message, so the load-more footer is never
-                // completed for that page.
+                // A non-zero code shows the server message and, for a later page, fails it as
+                // onError does.
                 if (response.Code==0)
                     setDate(response.getData());
-                else
+                else {
                     showToast(response.Message);
+                    if (pageIndex>0) {
+                        pageIndex--;
+                        adapter.loadMoreFail();
+                    }
+                }
             }
 
             @Override

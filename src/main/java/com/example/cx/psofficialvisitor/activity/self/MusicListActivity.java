@@ -144,8 +144,13 @@ public class MusicListActivity extends BaseActivity {
             public void onNext(PostMusicInfoResponse response) {
                 if (response.Code==0)
                     setDate(response.getData());
-                else
+                else {
                     showToast(response.Message);
+                    if (pageIndex>0) {
+                        pageIndex--;
+                        adapter.loadMoreFail();
+                    }
+                }
             }
 
             @Override

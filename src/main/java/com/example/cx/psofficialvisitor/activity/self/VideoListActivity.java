@@ -138,12 +138,16 @@ public class VideoListActivity extends BaseActivity {
         SelfApiManager.builder().postMusicInfoForBCDoctor(String.valueOf(pageIndex), dataBean.getItemID(), new CommonDisposableObserver<PostMusicInfoResponse>() {
             @Override
             public void onNext(PostMusicInfoResponse response) {
-                // Only Code 0 is a success; any other code shows the server message and leaves
-                // pageIndex as it is.
+                // Only Code 0 is a success; any other code shows the server message and, for a later
+                // page, fails it as onError does.
                 if (response.Code == 0) {
                     setDate(response.getData());
                 } else {
                     showToast(response.Message);
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.api.HttpPath;
 import com.example.cx.psofficialvisitor.api.bean.self.PostAllMusicInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostBookInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostItemInfoResponse;
@@ -36,11 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import stubs.server.BackendServer;
 
@@ -201,5 +208,51 @@ public class SelfListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextView message = search.findViewById(R.id.emptyLayout).findViewById(R.id.tv_message);
         waitFor(() -> "搜索的结果为空".contentEquals(message.getText()));
+    }
+
+    /** A later page the server answers with an error code is shown as failed; a tap asks for it again. */
+    @Test
+    public void aRefusedLaterPageCanBeAskedForAgain() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticleListActivity.APIs.actionStart(host, category("464", "A01"));
+        VideoListActivity.actionStart(host, category("462", "V01"));
+        MusicListActivity.actionStart(host, category("463", "M01"));
+        AllBookListActivity.actionStart(host);
+        BackendServer.stop();
+        MockWebServer server = new MockWebServer();
+        HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
+        server.start(InetAddress.getByName(base.host()), base.port());
+        StringBuilder page = new StringBuilder("{\"Code\":0,\"Message\":\"\",\"Data\":[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"InfoID\":\"i").append(i).append("\",\"InfoTitle\":\"t").append(i).append("\",\"InfoCover\":\"\",\"InfoType\":\"03\"}");
+        }
+        page.append("]}");
+        try {
+            Intent opened;
+            while ((opened = shadowOf(host).getNextStartedActivity()) != null) {
+                server.enqueue(new MockResponse().setBody(page.toString()));
+                server.enqueue(new MockResponse().setBody("{\"Code\":1,\"Message\":\"服务器忙\",\"Data\":[]}"));
+                server.enqueue(new MockResponse().setBody("{\"Code\":0,\"Message\":\"\",\"Data\":[]}"));
+                @SuppressWarnings("unchecked")
+                Activity list = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(opened.getComponent().getClassName()), opened).setup().get();
+                final RecyclerView rows = laidOut(list);
+                final BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+                waitFor(() -> adapter.getData().size() == 10);
+                assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("PageIndex=0"));
+                rows.scrollToPosition(adapter.getItemCount() - 1);
+                laidOut(list);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("PageIndex=1"));
+                final int footer = adapter.getItemCount() - 1;
+                waitFor(() -> laidOut(list).findViewHolderForAdapterPosition(footer).itemView
+                        .findViewById(R.id.load_more_load_fail_view).getVisibility() == android.view.View.VISIBLE);
+                laidOut(list).findViewHolderForAdapterPosition(footer).itemView.findViewById(R.id.load_more_load_fail_view).performClick();
+                laidOut(list);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(list.getClass().getSimpleName(), server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("PageIndex=1"));
+            }
+        } finally {
+            server.shutdown();
+        }
     }
 }
