@@ -146,14 +146,12 @@ class XDTArticleActivity : BaseActivity() {
                         } else {
                             if (t.Code == 0) {
                                 adapter.loadMoreComplete()
-                                // Fewer than 10 entries are taken as the last page and end
-                                // load-more; the check counts t.data, not its info list.
-                                if (t.data[0].info.size < 10) {
+                                // No data, or fewer than 10 entries in its info list, is taken as
+                                // the last page and ends load-more.
+                                if (t.data.isEmpty() || t.data[0].info.size < 10) {
                                     adapter.loadMoreEnd()
                                 }
-                                // Reads t.data[0] without an emptiness check, so an empty later
-                                // page throws here.
-                                adapter.addData(t.data[0].info)
+                                if (t.data.isNotEmpty()) adapter.addData(t.data[0].info)
                                 ++mPageIndex
                             } else {
                                 adapter.loadMoreFail()

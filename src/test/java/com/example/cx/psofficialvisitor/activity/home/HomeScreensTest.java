@@ -10,12 +10,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.R;
 import com.example.cx.psofficialvisitor.activity.WebActivity;
 import com.example.cx.psofficialvisitor.activity.WebEnum;
+import com.example.cx.psofficialvisitor.api.HttpPath;
 import com.example.cx.psofficialvisitor.api.bean.home.PostXDTArticleResponse;
 import com.example.cx.psofficialvisitor.core.ACache;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
@@ -36,8 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import stubs.server.BackendServer;
 
@@ -88,6 +95,34 @@ public class HomeScreensTest {
         assertEquals(WebEnum.XDT, WebActivity.APIs.INSTANCE.getType(web));
         assertEquals(first.getInfoTitle(), WebActivity.APIs.INSTANCE.getDataBean().getTitle());
         assertEquals(first.getInfoOrigin(), WebActivity.APIs.INSTANCE.getDataBean().getUrl());
+    }
+
+    @Test
+    public void anEmptyLaterXdtPageEndsTheList() throws Exception {
+        BackendServer.stop();
+        MockWebServer server = new MockWebServer();
+        HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
+        server.start(InetAddress.getByName(base.host()), base.port());
+        StringBuilder info = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            info.append(i == 0 ? "" : ",").append("{\"InfoTitle\":\"t").append(i)
+                    .append("\",\"InfoCover\":\"\",\"InfoOrigin\":\"\",\"CreatedDate\":\"2026-01-01 08:00:00\",\"InfokeyWord\":\"k\"}");
+        }
+        server.enqueue(new MockResponse().setBody("{\"Code\":0,\"Message\":\"\",\"Data\":[{\"Item\":[{\"MorningPicture\":\"\"}],\"Info\":[" + info + "]}]}"));
+        server.enqueue(new MockResponse().setBody("{\"Code\":0,\"Message\":\"\",\"Data\":[]}"));
+        try {
+            XDTArticleActivity xdt = Robolectric.buildActivity(XDTArticleActivity.class).setup().get();
+            final RecyclerView list = laidOut(xdt);
+            final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+            waitFor(() -> adapter.getData().size() == 10);
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            laidOut(xdt);
+            waitFor(() -> server.getRequestCount() == 2 && laidOut(xdt).findViewHolderForAdapterPosition(10).itemView
+                    .findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE);
+            assertEquals(10, adapter.getData().size());
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
