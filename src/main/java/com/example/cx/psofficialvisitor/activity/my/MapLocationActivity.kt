@@ -3,6 +3,7 @@ package com.example.cx.psofficialvisitor.activity.my
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
@@ -45,7 +46,6 @@ import com.example.cx.psofficialvisitor.utils.GPSUtil
 import com.example.cx.psofficialvisitor.utils.GlobalLocationUtil
 import com.example.cx.psofficialvisitor.widget.popwindow.common.PopSimpleList
 
-import java.io.File
 
 import kotlinx.android.synthetic.main.activity_map_location.*
 
@@ -433,8 +433,13 @@ class MapLocationActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
 
     /**判断是否安装目标应用*/
     private fun isPackageInstalled(packagename: String): Boolean {
-        // Presence is checked by the package's data directory.
-        return File("/data/data/$packagename").exists()
+        // Presence is asked of the package manager; other apps' data directories are not visible.
+        return try {
+            packageManager.getPackageInfo(packagename, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -156,8 +157,8 @@ public class LocationTest {
         assertEquals("外滩", name(laidOut(map.findViewById(R.id.recyclerView)), 0));
     }
 
-    @Test
-    public void aLocationRowOpensTheRouteWithTheMapApps() {
+    /** The map screen of a place (天安门) the doctor sent, opened from its chat row. */
+    private MapLocationActivity placeFromTheChat() {
         JMessageClient.login(doctor, "pw", null);
         LocationContent place = new LocationContent(39.908692, 116.397477, 16, "北京市东城区长安街");
         place.setStringExtra("name", "天安门");
@@ -167,7 +168,25 @@ public class LocationTest {
 
         RecyclerView rows = laidOut(chat.findViewById(R.id.recyclerView));
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content).performClick();
-        MapLocationActivity map = allow();
+        return allow();
+    }
+
+    @Test
+    public void anInstalledMapAppIsOfferedForTheRoute() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        MapLocationActivity map = placeFromTheChat();
+        map.findViewById(R.id.routeText).performClick();
+        RecyclerView apps = laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals(2, apps.getAdapter().getItemCount());
+        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.autonavi.minimap", shadowOf(map).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void aLocationRowOpensTheRouteWithTheMapApps() {
+        MapLocationActivity map = placeFromTheChat();
 
         assertEquals(View.VISIBLE, map.findViewById(R.id.routeText).getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.centerMarker).getVisibility());
