@@ -170,7 +170,7 @@ public class ConsultJobsTest {
     public void aRefusedPaymentOpensTheUnpaidOrder() {
         OrderFormActivity form = orderForm();
         MyOrderDetailActivity detail = follow(form, () -> payResult(-2), MyOrderDetailActivity.class); // the user cancelled in WeChat
-        waitFor(() -> detail.findViewById(R.id.tv_order_pay).getVisibility() == View.VISIBLE); // 去支付 again
+        waitFor(() -> detail.findViewById(R.id.tv_order_pay).isShown()); // 去支付 again
         assertTrue(form.isFinishing());
     }
 

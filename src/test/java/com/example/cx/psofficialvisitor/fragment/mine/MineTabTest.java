@@ -236,7 +236,7 @@ public class MineTabTest {
         MyOrderActivity[] orders = new MyOrderActivity[1];
         waitingOrder(orders).findViewHolderForAdapterPosition(0).itemView.performClick();
         MyOrderDetailActivity detail = follow(orders[0], MyOrderDetailActivity.class);
-        waitFor(() -> detail.findViewById(R.id.tv_cancel_order).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> detail.findViewById(R.id.tv_cancel_order).isShown());
         click(detail, R.id.tv_cancel_order);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_right).performClick(); // the first reason is chosen
         waitFor(() -> detail.findViewById(R.id.iv_close_reason).getVisibility() == android.view.View.VISIBLE);
@@ -255,7 +255,7 @@ public class MineTabTest {
         waitFor(() -> finished.getAdapter().getItemCount() > 0 && laidOut(finished).findViewHolderForAdapterPosition(0) != null);
         finished.findViewHolderForAdapterPosition(0).itemView.performClick();
         MyOrderDetailActivity detail = follow(orders, MyOrderDetailActivity.class);
-        waitFor(() -> detail.findViewById(R.id.tv_del_order).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> detail.findViewById(R.id.tv_del_order).isShown());
         click(detail, R.id.tv_del_order);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         android.view.View empty = finishedTab.findViewById(R.id.ll_emptylayout);
