@@ -54,11 +54,17 @@ public class ApiOverHttpTest {
     private MockWebServer server;
     private Screen screen;
 
+    /** A MockWebServer listening where the app's HttpPath.BASE_URL points. */
+    public static MockWebServer serverAtBaseUrl() throws Exception {
+        HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName(base.host()), base.port());
+        return server;
+    }
+
     @Before
     public void setUp() throws Exception {
-        HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
-        server = new MockWebServer();
-        server.start(InetAddress.getByName(base.host()), base.port());
+        server = serverAtBaseUrl();
         screen = Robolectric.buildActivity(Screen.class).setup().get();
     }
 

@@ -146,12 +146,14 @@ class XDTArticleActivity : BaseActivity() {
                         } else {
                             if (t.Code == 0) {
                                 adapter.loadMoreComplete()
-                                // No data, or fewer than 10 entries in its info list, is taken as
-                                // the last page and ends load-more.
-                                if (t.data.isEmpty() || t.data[0].info.size < 10) {
+                                // A page with no data counts as an empty info list.
+                                val info = t.data.firstOrNull()?.info.orEmpty()
+                                // Fewer than 10 entries are taken as the last page and end
+                                // load-more.
+                                if (info.size < 10) {
                                     adapter.loadMoreEnd()
                                 }
-                                if (t.data.isNotEmpty()) adapter.addData(t.data[0].info)
+                                adapter.addData(info)
                                 ++mPageIndex
                             } else {
                                 adapter.loadMoreFail()

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.R;
+import com.example.cx.psofficialvisitor.api.ApiOverHttpTest;
 import com.example.cx.psofficialvisitor.activity.WebActivity;
 import com.example.cx.psofficialvisitor.activity.WebEnum;
-import com.example.cx.psofficialvisitor.api.HttpPath;
 import com.example.cx.psofficialvisitor.api.bean.home.PostXDTArticleResponse;
 import com.example.cx.psofficialvisitor.core.ACache;
 import com.example.cx.psofficialvisitor.core.SharedPreferUtil;
@@ -38,11 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -77,14 +75,22 @@ public class HomeScreensTest {
         return list;
     }
 
-    @Test
-    public void xdtListsArticlesPagesOnAndOpensOne() throws Exception {
+    /** XDTArticleActivity with its first page of 10 shown and scrolled to the load-more row. */
+    private static XDTArticleActivity xdtAtTheEndOfItsFirstPage() throws Exception {
         XDTArticleActivity xdt = Robolectric.buildActivity(XDTArticleActivity.class).setup().get();
         final RecyclerView list = laidOut(xdt);
         final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 10);
         list.scrollToPosition(adapter.getItemCount() - 1);
         laidOut(xdt);
+        return xdt;
+    }
+
+    @Test
+    public void xdtListsArticlesPagesOnAndOpensOne() throws Exception {
+        XDTArticleActivity xdt = xdtAtTheEndOfItsFirstPage();
+        final RecyclerView list = laidOut(xdt);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         waitFor(() -> adapter.getData().size() == 12); // the second (last) page of 12 articles
 
         PostXDTArticleResponse.Info first = (PostXDTArticleResponse.Info) adapter.getData().get(0);
@@ -100,9 +106,7 @@ public class HomeScreensTest {
     @Test
     public void anEmptyLaterXdtPageEndsTheList() throws Exception {
         BackendServer.stop();
-        MockWebServer server = new MockWebServer();
-        HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
-        server.start(InetAddress.getByName(base.host()), base.port());
+        MockWebServer server = ApiOverHttpTest.serverAtBaseUrl();
         StringBuilder info = new StringBuilder();
         for (int i = 0; i < 10; i++) {
             info.append(i == 0 ? "" : ",").append("{\"InfoTitle\":\"t").append(i)
@@ -111,12 +115,8 @@ public class HomeScreensTest {
         server.enqueue(new MockResponse().setBody("{\"Code\":0,\"Message\":\"\",\"Data\":[{\"Item\":[{\"MorningPicture\":\"\"}],\"Info\":[" + info + "]}]}"));
         server.enqueue(new MockResponse().setBody("{\"Code\":0,\"Message\":\"\",\"Data\":[]}"));
         try {
-            XDTArticleActivity xdt = Robolectric.buildActivity(XDTArticleActivity.class).setup().get();
-            final RecyclerView list = laidOut(xdt);
-            final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-            waitFor(() -> adapter.getData().size() == 10);
-            list.scrollToPosition(adapter.getItemCount() - 1);
-            laidOut(xdt);
+            XDTArticleActivity xdt = xdtAtTheEndOfItsFirstPage();
+            final BaseQuickAdapter adapter = (BaseQuickAdapter) laidOut(xdt).getAdapter();
             waitFor(() -> server.getRequestCount() == 2 && laidOut(xdt).findViewHolderForAdapterPosition(10).itemView
                     .findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE);
             assertEquals(10, adapter.getData().size());

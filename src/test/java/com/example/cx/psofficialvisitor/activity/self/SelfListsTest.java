@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.cx.psofficialvisitor.R;
-import com.example.cx.psofficialvisitor.api.HttpPath;
+import com.example.cx.psofficialvisitor.api.ApiOverHttpTest;
 import com.example.cx.psofficialvisitor.api.bean.self.PostAllMusicInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostBookInfoResponse;
 import com.example.cx.psofficialvisitor.api.bean.self.PostItemInfoResponse;
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -45,7 +44,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -219,9 +217,7 @@ public class SelfListsTest {
         MusicListActivity.actionStart(host, category("463", "M01"));
         AllBookListActivity.actionStart(host);
         BackendServer.stop();
-        MockWebServer server = new MockWebServer();
-        HttpUrl base = HttpUrl.get(HttpPath.BASE_URL);
-        server.start(InetAddress.getByName(base.host()), base.port());
+        MockWebServer server = ApiOverHttpTest.serverAtBaseUrl();
         StringBuilder page = new StringBuilder("{\"Code\":0,\"Message\":\"\",\"Data\":[");
         for (int i = 0; i < 10; i++) {
             page.append(i == 0 ? "" : ",").append("{\"InfoID\":\"i").append(i).append("\",\"InfoTitle\":\"t").append(i).append("\",\"InfoCover\":\"\",\"InfoType\":\"03\"}");
