@@ -122,7 +122,8 @@ public class HomeTabTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainActivity main = controller.get();
-            TextView topLine = main.findViewById(R.id.fl_main).findViewById(R.id.tv_topline);
+            waitFor(() -> laidOut(main).findViewById(R.id.tv_topline) != null); // the header is in once the page has loaded
+            TextView topLine = laidOut(main).findViewById(R.id.tv_topline);
             waitFor(() -> "每日心语第13期".contentEquals(topLine.getText()));
             topLine.performClick();
             assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_daily_tip)).getText().toString().endsWith("第13期解读"));
